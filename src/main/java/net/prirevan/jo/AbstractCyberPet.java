@@ -323,6 +323,7 @@ public abstract class AbstractCyberPet extends TamableAnimal {
 
     public void setEstacaoVinculada(BlockPos pos) { this.estacaoVinculada = (pos != null) ? pos.immutable() : null; }
     public BlockPos getEstacaoVinculada() { return estacaoVinculada; }
+    public BlockPos getEstacaoAcoplada() { return estacaoAcoplada; }
 
     /**
      * Gives the approach 180 ticks before tick forces the dock.

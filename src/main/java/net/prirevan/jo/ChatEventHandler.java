@@ -311,7 +311,7 @@ public class ChatEventHandler {
         String nomeTriggerLua = nomeConfig.isEmpty() ? "lua" : nomeConfig.toLowerCase(Locale.ROOT);
 
         // --- 1. CONTROLES GLOBAIS (SILENCIAR, ATIVAR, RECOLHER, DESCANSAR, RETOMAR) ---
-        if (lower.contains("silenciar pets") || lower.contains("mutar pets") || lower.contains("calar pets") || lower.equals("silenciar") || lower.equals("mutar")) {
+        if (lower.contains("silenciar pets") || (lower.contains("mutar pets") && !lower.contains("desmutar pets")) || lower.contains("calar pets") || lower.equals("silenciar") || lower.equals("mutar")) {
             event.setCanceled(true);
             AbstractCyberPet.SILENCIADO_GLOBAL = true;
             try {
@@ -362,6 +362,15 @@ public class ChatEventHandler {
         String[] outrosPets = {"geo", "flora", "nexus", "triton", "sylvan", "cipher", "volt", "hunter"};
         for (String petNome : outrosPets) {
             if (lower.startsWith(petNome + " ") || lower.startsWith(petNome + ",") || lower.startsWith(petNome + ":")) {
+                if (lower.contains("inventario") || lower.contains("inventário") || 
+                    lower.contains("capsula") || lower.contains("cápsula") || 
+                    lower.contains("recolher") || lower.contains("guarda") || 
+                    lower.contains("entra na capsula") || lower.contains("vem pro inventario") || 
+                    lower.contains("vem para o inventario")) {
+                    event.setCanceled(true);
+                    recolherPetPorNome(player, petNome);
+                    return;
+                }
                 if (lower.contains("descansa") || lower.contains("descansar") || 
                     lower.contains("para") || lower.contains("parar") || lower.contains("base")) {
                     event.setCanceled(true);
@@ -379,15 +388,6 @@ public class ChatEventHandler {
                     lower.contains("carrega")) {
                     event.setCanceled(true);
                     chamarPetParaOmbro(player, petNome);
-                    return;
-                }
-                if (lower.contains("inventario") || lower.contains("inventário") || 
-                    lower.contains("capsula") || lower.contains("cápsula") || 
-                    lower.contains("recolher") || lower.contains("guarda") || 
-                    lower.contains("entra na capsula") || lower.contains("vem pro inventario") || 
-                    lower.contains("vem para o inventario")) {
-                    event.setCanceled(true);
-                    recolherPetPorNome(player, petNome);
                     return;
                 }
             }
@@ -424,7 +424,7 @@ public class ChatEventHandler {
 
             String corpoPedido = lower.replaceFirst("^" + triggerRegex + "[,:]?\\s+" + regexCraftPronto, "").trim();
             int quantidadeDesejada = 1;
-            java.util.regex.Pattern padraoQtd = java.util.regex.Pattern.compile("^(\\d+)\\s*(?:x\\s*|de\\s*)?(.+)");
+            java.util.regex.Pattern padraoQtd = java.util.regex.Pattern.compile("^(\\d+)\\s*(?:x\\b\\s*|de\\b\\s*)?(.+)");
             java.util.regex.Matcher matcherQtd = padraoQtd.matcher(corpoPedido);
             String nomeItemDesejado = corpoPedido;
             if (matcherQtd.find()) {
@@ -449,7 +449,7 @@ public class ChatEventHandler {
 
         // Comando de Pedido Direto de Itens!
         String acaoRegex = "(traz|trazer|busca|buscar|pega|pegar|pegue|me da|me dá|me de|me dê|da|dá|de|dê|quero|preciso de)";
-        boolean ehPedidoDeItens = lower.matches("^" + triggerRegex + "[,:]?\\s+(me\\s+)?" + acaoRegex + ".*");
+        boolean ehPedidoDeItens = lower.matches("^" + triggerRegex + "[,:]?\\s+(me\\s+)?" + acaoRegex + "\\b.*");
 
         if (ehPedidoDeItens) {
             event.setCanceled(true);
@@ -464,7 +464,7 @@ public class ChatEventHandler {
 
             String[] itensSeparados = corpoPedido.split("[,]|\\be\\b");
             List<LuaBatEntity.RequisicaoItem> requisicoes = new ArrayList<>();
-            java.util.regex.Pattern padraoQtdNome = java.util.regex.Pattern.compile("(\\d+)?\\s*(?:x\\s*|de\\s*)?(.+)");
+            java.util.regex.Pattern padraoQtdNome = java.util.regex.Pattern.compile("(\\d+)?\\s*(?:x\\b\\s*|de\\b\\s*)?(.+)");
 
             for (String parte : itensSeparados) {
                 parte = parte.trim();
@@ -701,7 +701,7 @@ public class ChatEventHandler {
                 if (player.getServer() == null) return;
                 player.getServer().execute(() -> {
                     if (respostaBruta == null || respostaBruta.trim().isEmpty() || 
-                        respostaBruta.toLowerCase().contains("error") || respostaBruta.toLowerCase().contains("erro")) {
+                        respostaBruta.toLowerCase().contains("error") || Pattern.compile("\\berro\\b").matcher(respostaBruta.toLowerCase()).find()) {
                         responderPadraoLocal(player, nomeConfig);
                         return;
                     }

@@ -20,6 +20,10 @@ public class Config {
             .comment("Modelo da Groq (ex: llama-3.3-70b-versatile, llama-3.1-8b-instant)")
             .define("groqModel", "llama-3.3-70b-versatile");
 
+    public static final ModConfigSpec.ConfigValue<String> GROQ_URL = BUILDER
+            .comment("Endereço base da API da Groq (chat e transcrição de voz)")
+            .define("groqUrl", "https://api.groq.com/openai/v1");
+
     // --- GOOGLE GEMINI API ---
     public static final ModConfigSpec.ConfigValue<String> GEMINI_API_KEY = BUILDER
             .comment("Sua chave do Google Gemini. Pegue grátis em: https://aistudio.google.com/app/apikey")
@@ -28,6 +32,10 @@ public class Config {
     public static final ModConfigSpec.ConfigValue<String> GEMINI_MODEL = BUILDER
             .comment("Modelo do Gemini (ex: gemini-1.5-flash, gemini-2.0-flash)")
             .define("geminiModel", "gemini-1.5-flash");
+
+    public static final ModConfigSpec.ConfigValue<String> GEMINI_URL = BUILDER
+            .comment("Endereço base da API do Gemini")
+            .define("geminiUrl", "https://generativelanguage.googleapis.com/v1beta");
 
     // --- OLLAMA LOCAL ---
     public static final ModConfigSpec.ConfigValue<String> OLLAMA_URL = BUILDER

@@ -145,9 +145,9 @@ public class LuaBatEntity extends AbstractCyberPet implements FlyingAnimal {
 
     @Override
     public boolean isMochilaCheia() {
-        // Backpack slots are 6 to 25, twenty in all. Lower slots are equipment: 0 armor, 1 claws
-        // or bow, 2 battery, 3 visor, 4 wings. Every loop over the backpack uses this same range.
-        for (int i = 6; i < 26; i++) {
+        // Backpack slots start at 6, as many as the chip unlocks. Lower slots are equipment: 0 armor,
+        // 1 claws or bow, 2 battery, 3 visor, 4 wings.
+        for (int i = 6; i < 6 + getSlotsDesbloqueados(); i++) {
             if (this.inventory.getItem(i).isEmpty()) return false;
         }
         return true;
@@ -1639,6 +1639,13 @@ public class LuaBatEntity extends AbstractCyberPet implements FlyingAnimal {
 
     public boolean isPossuindo() { return mobPossuido != null && mobPossuido.isAlive(); }
 
+    @Override
+    public void setNoOmbro(boolean val) {
+        // Leaving the shoulder always takes the shoulder effects (flight included) from the owner.
+        if (!val && isNoOmbro() && !level().isClientSide && getOwner() instanceof Player owner) removerEfeitosDeOmbro(owner);
+        super.setNoOmbro(val);
+    }
+
     private void atualizarPossessaoNeural() {
         if (mobPossuido == null) return;
         // Possession ends when the host dies, is removed, or the battery runs out.
@@ -1792,7 +1799,7 @@ public class LuaBatEntity extends AbstractCyberPet implements FlyingAnimal {
         }
 
         // While possessing, the pet only follows its host. Combat and loot pickup are skipped.
-        if (isPossuindo()) {
+        if (mobPossuido != null) {
             atualizarPossessaoNeural();
             return;
         }

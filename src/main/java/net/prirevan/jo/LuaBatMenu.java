@@ -146,10 +146,10 @@ public class LuaBatMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        // With no pet, only the container decides. Otherwise the pet must also be alive and within
-        // 8 blocks.
+        // With no pet, only the container decides. Otherwise the pet must also be alive; Lua may be
+        // far away when the menu is opened from chat.
         if (petEntity == null) return luaContainer.stillValid(player);
-        return luaContainer.stillValid(player) && petEntity.isAlive() && petEntity.distanceTo(player) < 8.0F;
+        return luaContainer.stillValid(player) && petEntity.isAlive();
     }
 
     @Override

@@ -79,8 +79,10 @@ public class LuaCoreItem extends Item {
                     lua.readAdditionalSaveData(tagData);
 
                     // Previne que a copiloto nasça sem vida
-                    if (tagData.contains("LuaHealth") && tagData.getFloat("LuaHealth") > 0) {
-                        lua.setHealth(tagData.getFloat("LuaHealth"));
+                    // The pet saves its health under its configured name (AbstractCyberPet).
+                    String chaveVida = lua.getNomePet() + "Health";
+                    if (tagData.contains(chaveVida) && tagData.getFloat(chaveVida) > 0) {
+                        lua.setHealth(tagData.getFloat(chaveVida));
                     } else {
                         lua.setHealth(lua.getMaxHealth());
                     }

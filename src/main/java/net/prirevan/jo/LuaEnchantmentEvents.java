@@ -30,6 +30,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.ItemFishedEvent;
 import net.neoforged.neoforge.event.village.VillagerTradesEvent;
+import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 @EventBusSubscriber(modid = "luaai")
 public class LuaEnchantmentEvents {
@@ -55,13 +56,8 @@ public class LuaEnchantmentEvents {
             if (random.nextFloat() < 0.08f) { // 8% de chance
                 ItemStack livroExclusivo = sortearLivroExclusivo(sl, random);
                 if (!livroExclusivo.isEmpty()) {
-                    // The first drop is replaced rather than added to, so the catch still yields
-                    // the same number of items. An empty drop list gets the book appended instead.
-                    if (!event.getDrops().isEmpty()) {
-                        event.getDrops().set(0, livroExclusivo);
-                    } else {
-                        event.getDrops().add(livroExclusivo);
-                    }
+                    // getDrops() hands back a copy, so the book goes straight to the angler.
+                    ItemHandlerHelper.giveItemToPlayer(event.getEntity(), livroExclusivo);
                 }
             }
         }

@@ -252,8 +252,8 @@ public class PetRepairStationBlockEntity extends BlockEntity implements MenuProv
     }
 
     /**
-     * Sets Damage to 0 on the entry stored at Slot 2 of the pet's saved inventory list. A pet with
-     * no such list is left unchanged.
+     * Clears the damage component of the entry stored at Slot 2 of the pet's saved inventory list.
+     * A pet with no such list is left unchanged.
      */
     private static void recarregarBateriaInternaDoPet(CompoundTag petTag) {
         if (petTag.contains("PetInventory", 9)) { // 9 = ListTag
@@ -261,7 +261,7 @@ public class PetRepairStationBlockEntity extends BlockEntity implements MenuProv
             for (int i = 0; i < listaItens.size(); i++) {
                 CompoundTag itemTag = listaItens.getCompound(i);
                 if (itemTag.getByte("Slot") == 2) {
-                    itemTag.putInt("Damage", 0); // Zera o dano = Bateria 100% Cheia!
+                    itemTag.getCompound("components").remove("minecraft:damage"); // Zera o dano = Bateria 100% Cheia!
                 }
             }
         }

@@ -595,16 +595,16 @@ public class TritonFrogEntity extends AbstractCyberPet {
     }
 
     /**
-     * Whatever guardarNaMochila leaves in the stack is dropped as an item at the frog. The
+     * Whatever guardarNaMochila hands back is dropped as an item at the frog. The
      * caller's stack is then zeroed, so it must not be reused afterwards.
      */
     private void guardarItemComSeguranca(ItemStack stack) {
         if (stack.isEmpty()) return;
-        this.guardarNaMochila(stack);
-        if (!stack.isEmpty() && stack.getCount() > 0) {
-            this.spawnAtLocation(stack.copy());
-            stack.setCount(0);
+        ItemStack sobra = this.guardarNaMochila(stack);
+        if (!sobra.isEmpty() && sobra.getCount() > 0) {
+            this.spawnAtLocation(sobra.copy());
         }
+        stack.setCount(0);
     }
 
     private void aspirarItensFlutuantesAoRedor() {
@@ -620,15 +620,15 @@ public class TritonFrogEntity extends AbstractCyberPet {
             ItemStack stack = itemEnt.getItem();
             if (stack.isEmpty() || !ehItemPermitidoPeloFiltro(stack)) continue;
 
-            this.guardarNaMochila(stack);
+            ItemStack sobra = this.guardarNaMochila(stack);
             
-            if (stack.isEmpty()) {
+            if (sobra.isEmpty()) {
                 sl.playSound(null, getX(), getY(), getZ(), SoundEvents.ITEM_PICKUP, SoundSource.NEUTRAL, 0.3f, 1.5f);
                 itemEnt.discard();
             } else {
                 // Partial pickups write the reduced stack back so the ground entity shows what is
                 // left.
-                itemEnt.setItem(stack);
+                itemEnt.setItem(sobra);
             }
         }
     }

@@ -24,7 +24,6 @@ import javax.sound.sampled.TargetDataLine;
  * these fields.
  */
 public class VoiceService {
-    private static final String WHISPER_URL = "https://api.groq.com/openai/v1/audio/transcriptions";
     private static TargetDataLine microfone;
     private static ByteArrayOutputStream gravadorStream;
     private static boolean gravando = false;
@@ -175,7 +174,7 @@ public class VoiceService {
                 bodyStream.write(("--" + boundary + "--\r\n").getBytes());
 
                 HttpRequest request = HttpRequest.newBuilder()
-                        .uri(URI.create(WHISPER_URL))
+                        .uri(URI.create(Config.GROQ_URL.get() + "/audio/transcriptions"))
                         .header("Authorization", "Bearer " + apiKey)
                         .header("Content-Type", "multipart/form-data; boundary=" + boundary)
                         .POST(HttpRequest.BodyPublishers.ofByteArray(bodyStream.toByteArray()))

@@ -1,0 +1,76 @@
+package net.prirevan.jo;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.phys.BlockHitResult;
+
+/**
+ * Bloco do Gerador a Biocombustível. A lógica fica em BiofuelGeneratorBlockEntity; o bloco cria a
+ * entidade, liga o tick do servidor, abre o menu e derruba os frascos e a bateria quando é quebrado.
+ */
+public class BiofuelGeneratorBlock extends Block implements EntityBlock {
+
+    /**
+     * True while biofuel is burning. BiofuelGeneratorBlockEntity.serverTick writes it only when it
+     * changes.
+     */
+    public static final BooleanProperty WORKING = BooleanProperty.create("working");
+
+    public BiofuelGeneratorBlock(Properties properties) {
+        super(properties);
+        this.registerDefaultState(this.stateDefinition.any().setValue(WORKING, false));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(WORKING);
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new BiofuelGeneratorBlockEntity(pos, state);
+    }
+
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        // Só o servidor gera energia; o cliente vê as barras pela sincronização do menu.
+        if (level.isClientSide || type != LuaAI.BIOFUEL_GENERATOR_BE.get()) return null;
+        return (lvl, pos, st, be) -> BiofuelGeneratorBlockEntity.serverTick(lvl, pos, st, (BiofuelGeneratorBlockEntity) be);
+    }
+
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
+        if (!level.isClientSide && player instanceof ServerPlayer serverPlayer
+                && level.getBlockEntity(pos) instanceof BiofuelGeneratorBlockEntity maquina) {
+            serverPlayer.openMenu(maquina);
+        }
+        return InteractionResult.sidedSuccess(level.isClientSide);
+    }
+
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        // A troca de WORKING mantém o mesmo bloco, então só uma remoção de verdade derruba os itens.
+        if (!level.isClientSide && !state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof BiofuelGeneratorBlockEntity maquina) {
+            for (int i = 0; i < maquina.getContainerSize(); i++) {
+                ItemStack stack = maquina.removeItemNoUpdate(i);
+                if (!stack.isEmpty()) {
+                    level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+                }
+            }
+        }
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+}

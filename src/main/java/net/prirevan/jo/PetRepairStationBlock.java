@@ -1,0 +1,75 @@
+package net.prirevan.jo;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.phys.BlockHitResult;
+
+/**
+ * Bloco da Estação de Reparo. Toda a lógica fica em PetRepairStationBlockEntity; o bloco só cria a
+ * entidade, liga o tick do servidor, abre o menu e devolve os itens quando é quebrado.
+ */
+public class PetRepairStationBlock extends Block implements EntityBlock {
+
+    /**
+     * Written by PetRepairStationBlockEntity.serverTick only when it changes.
+     */
+    public static final BooleanProperty WORKING = BooleanProperty.create("working");
+
+    public PetRepairStationBlock(Properties properties) {
+        super(properties);
+        this.registerDefaultState(this.stateDefinition.any().setValue(WORKING, false));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(WORKING);
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new PetRepairStationBlockEntity(pos, state);
+    }
+
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        // Só o servidor processa o reparo; o cliente recebe o resultado pela sincronização do menu.
+        if (level.isClientSide || type != LuaAI.PET_REPAIR_STATION_BE.get()) return null;
+        return (lvl, pos, st, be) -> PetRepairStationBlockEntity.serverTick(lvl, pos, st, (PetRepairStationBlockEntity) be);
+    }
+
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
+        if (!level.isClientSide && player instanceof ServerPlayer serverPlayer
+                && level.getBlockEntity(pos) instanceof PetRepairStationBlockEntity estacao) {
+            serverPlayer.openMenu(estacao);
+        }
+        return InteractionResult.sidedSuccess(level.isClientSide);
+    }
+
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        // A troca de WORKING mantém o mesmo bloco, então só uma remoção de verdade derruba os itens.
+        if (!level.isClientSide && !state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof PetRepairStationBlockEntity estacao) {
+            for (int i = 0; i < estacao.getContainerSize(); i++) {
+                ItemStack stack = estacao.removeItemNoUpdate(i);
+                if (!stack.isEmpty()) {
+                    level.addFreshEntity(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+                }
+            }
+        }
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's IntTag: a plain int tag so the mod runs without the game.
+package net.minecraft.nbt;
+
+public final class IntTag extends NumericTag {
+    private final int data;
+
+    private IntTag(int data) { this.data = data; }
+
+    public static IntTag valueOf(int data) { return new IntTag(data); }
+
+    @Override
+    public byte getId() { return 3; }
+
+    @Override
+    public Number getAsNumber() { return data; }
+
+    @Override
+    public String toString() { return data + ""; }
+}

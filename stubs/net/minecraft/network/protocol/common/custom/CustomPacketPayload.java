@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's CustomPacketPayload: a mod packet with its channel type, so the mod runs without the game.
+package net.minecraft.network.protocol.common.custom;
+
+import io.netty.buffer.ByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.resources.ResourceLocation;
+
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    static <T extends CustomPacketPayload> Type<T> createType(String id) { return new Type<>(ResourceLocation.withDefaultNamespace(id)); }
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {}
+
+    record TypeAndCodec<B extends ByteBuf, T extends CustomPacketPayload>(Type<T> type, StreamCodec<B, T> codec) {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's AxeItem: a digger for the blocks mineable with a axe.
+package net.minecraft.world.item;
+
+import net.minecraft.tags.BlockTags;
+
+public class AxeItem extends DiggerItem {
+    public AxeItem(Tier tier, Properties properties) { super(tier, BlockTags.MINEABLE_WITH_AXE, properties); }
+}

@@ -1,0 +1,72 @@
+// Stand-in for Minecraft's MerchantOffer: one villager trade with its costs, result and use limits.
+package net.minecraft.world.item.trading;
+
+import java.util.Optional;
+import net.minecraft.world.item.ItemStack;
+
+public class MerchantOffer {
+    private final ItemCost baseCostA;
+    private final Optional<ItemCost> costB;
+    private final ItemStack result;
+    private int uses;
+    private final int maxUses;
+    private final int xp;
+    private final float priceMultiplier;
+
+    public MerchantOffer(ItemCost baseCostA, Optional<ItemCost> costB, ItemStack result, int maxUses, int xp, float priceMultiplier) {
+        this(baseCostA, costB, result, 0, maxUses, xp, priceMultiplier);
+    }
+
+    public MerchantOffer(ItemCost baseCostA, ItemStack result, int maxUses, int xp, float priceMultiplier) {
+        this(baseCostA, Optional.empty(), result, maxUses, xp, priceMultiplier);
+    }
+
+    public MerchantOffer(ItemCost baseCostA, Optional<ItemCost> costB, ItemStack result, int uses, int maxUses, int xp, float priceMultiplier) {
+        this.baseCostA = baseCostA;
+        this.costB = costB;
+        this.result = result;
+        this.uses = uses;
+        this.maxUses = maxUses;
+        this.xp = xp;
+        this.priceMultiplier = priceMultiplier;
+    }
+
+    public ItemCost getItemCostA() { return baseCostA; }
+
+    public Optional<ItemCost> getItemCostB() { return costB; }
+
+    public ItemStack getBaseCostA() { return baseCostA.itemStack(); }
+
+    public ItemStack getCostA() { return baseCostA.itemStack(); }
+
+    public ItemStack getCostB() { return costB.map(ItemCost::itemStack).orElse(ItemStack.EMPTY); }
+
+    public ItemStack getResult() { return result; }
+
+    public ItemStack assemble() { return result.copy(); }
+
+    public int getUses() { return uses; }
+
+    public int getMaxUses() { return maxUses; }
+
+    public void increaseUses() { uses++; }
+
+    public boolean isOutOfStock() { return uses >= maxUses; }
+
+    public int getXp() { return xp; }
+
+    public float getPriceMultiplier() { return priceMultiplier; }
+
+    public boolean satisfiedBy(ItemStack a, ItemStack b) {
+        boolean okA = baseCostA.test(a) && a.getCount() >= baseCostA.count();
+        boolean okB = costB.map(c -> c.test(b) && b.getCount() >= c.count()).orElse(b.isEmpty());
+        return okA && okB;
+    }
+
+    public boolean take(ItemStack a, ItemStack b) {
+        if (!satisfiedBy(a, b)) return false;
+        a.shrink(baseCostA.count());
+        costB.ifPresent(c -> b.shrink(c.count()));
+        return true;
+    }
+}

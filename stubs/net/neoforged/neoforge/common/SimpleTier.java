@@ -1,0 +1,45 @@
+// Stand-in for NeoForge's SimpleTier: a plain replacement so the mod runs without the game.
+package net.neoforged.neoforge.common;
+
+import java.util.function.Supplier;
+
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Tier;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.level.block.Block;
+
+public class SimpleTier implements Tier {
+    private final TagKey<Block> incorrectBlocksForDrops;
+    private final int uses;
+    private final float speed;
+    private final float attackDamageBonus;
+    private final int enchantmentValue;
+    private final Supplier<Ingredient> repairIngredient;
+    private Ingredient repair;
+
+    public SimpleTier(TagKey<Block> incorrectBlocksForDrops, int uses, float speed, float attackDamageBonus,
+                      int enchantmentValue, Supplier<Ingredient> repairIngredient) {
+        this.incorrectBlocksForDrops = incorrectBlocksForDrops;
+        this.uses = uses;
+        this.speed = speed;
+        this.attackDamageBonus = attackDamageBonus;
+        this.enchantmentValue = enchantmentValue;
+        this.repairIngredient = repairIngredient;
+    }
+
+    public int getUses() { return uses; }
+
+    public float getSpeed() { return speed; }
+
+    public float getAttackDamageBonus() { return attackDamageBonus; }
+
+    public TagKey<Block> getIncorrectBlocksForDrops() { return incorrectBlocksForDrops; }
+
+    public int getEnchantmentValue() { return enchantmentValue; }
+
+    /** Resolved on first use, since the supplier reads a registered item. */
+    public Ingredient getRepairIngredient() {
+        if (repair == null) repair = repairIngredient.get();
+        return repair;
+    }
+}

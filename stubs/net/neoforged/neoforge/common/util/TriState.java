@@ -1,0 +1,12 @@
+// Stand-in for NeoForge's TriState: a plain replacement so the mod runs without the game.
+package net.neoforged.neoforge.common.util;
+
+public enum TriState {
+    TRUE, DEFAULT, FALSE;
+
+    public boolean isTrue() { return this == TRUE; }
+
+    public boolean isDefault() { return this == DEFAULT; }
+
+    public boolean isFalse() { return this == FALSE; }
+}
