@@ -30,25 +30,6 @@ public enum ChatFormatting {
 
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 
-    @Nullable
-    public static ChatFormatting getByName(@Nullable String name) {
-        if (name == null) return null;
-        for (ChatFormatting f : values()) if (f.getName().equals(name.toLowerCase(java.util.Locale.ROOT))) return f;
-        return null;
-    }
-
-    @Nullable
-    public static ChatFormatting getByCode(char c) {
-        char l = Character.toLowerCase(c);
-        for (ChatFormatting f : values()) if (f.code == l) return f;
-        return null;
-    }
-
-    @Nullable
-    public static String stripFormatting(@Nullable String s) {
-        return s == null ? null : s.replaceAll("(?i)\u00a7[0-9A-FK-OR]", "");
-    }
-
     @Override
     public String toString() { return "" + PREFIX_CODE + code; }
 }

@@ -45,14 +45,6 @@ public class BlockPos extends Vec3i {
 
     public static BlockPos containing(Position p) { return containing(p.x(), p.y(), p.z()); }
 
-    public static BlockPos min(BlockPos a, BlockPos b) {
-        return new BlockPos(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()));
-    }
-
-    public static BlockPos max(BlockPos a, BlockPos b) {
-        return new BlockPos(Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()), Math.max(a.getZ(), b.getZ()));
-    }
-
     @Override
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
@@ -63,9 +55,6 @@ public class BlockPos extends Vec3i {
 
     @Override
     public BlockPos subtract(Vec3i v) { return offset(-v.getX(), -v.getY(), -v.getZ()); }
-
-    @Override
-    public BlockPos multiply(int k) { return new BlockPos(getX() * k, getY() * k, getZ() * k); }
 
     @Override
     public BlockPos above() { return relative(Direction.UP); }
@@ -107,11 +96,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(getX() + (axis == Direction.Axis.X ? n : 0), getY() + (axis == Direction.Axis.Y ? n : 0),
                 getZ() + (axis == Direction.Axis.Z ? n : 0));
     }
-
-    @Override
-    public BlockPos cross(Vec3i o) { return new BlockPos(super.cross(o)); }
-
-    public BlockPos atY(int y) { return new BlockPos(getX(), y, getZ()); }
 
     public BlockPos immutable() { return this; }
 
@@ -221,14 +205,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos set(double x, double y, double z) { return set(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
 
         public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
-
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) {
-            return set(v.getX() + d.getStepX(), v.getY() + d.getStepY(), v.getZ() + d.getStepZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
-            return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
-        }
 
         public MutableBlockPos move(Direction d) { return move(d, 1); }
 

@@ -4,8 +4,6 @@ package net.minecraft.core;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
-import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
@@ -81,43 +79,9 @@ public enum Direction implements StringRepresentable {
     @Override
     public String getSerializedName() { return name; }
 
-    public float toYRot() { return (float) ((data2d & 3) * 90); }
-
-    public static Direction from3DDataValue(int i) { return BY_3D[Math.abs(i % BY_3D.length)]; }
-
     public static Direction from2DDataValue(int i) { return BY_2D[Math.abs(i % BY_2D.length)]; }
 
     public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
-
-    @Nullable
-    public static Direction byName(@Nullable String name) {
-        for (Direction d : values()) if (d.name.equals(name)) return d;
-        return null;
-    }
-
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection ad) {
-        for (Direction d : values()) if (d.axis == axis && d.axisDirection == ad) return d;
-        throw new IllegalArgumentException("No such direction: " + axis + " " + ad);
-    }
-
-    public static Direction getNearest(double x, double y, double z) {
-        Direction best = NORTH;
-        double bestDot = Double.NEGATIVE_INFINITY;
-        for (Direction d : values()) {
-            double dot = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ();
-            if (dot > bestDot) {
-                bestDot = dot;
-                best = d;
-            }
-        }
-        return best;
-    }
-
-    public static Direction getNearest(Vec3 v) { return getNearest(v.x, v.y, v.z); }
-
-    public static Direction getRandom(RandomSource random) { return values()[random.nextInt(6)]; }
-
-    public static Stream<Direction> stream() { return Stream.of(values()); }
 
     @Override
     public String toString() { return name; }
@@ -131,15 +95,11 @@ public enum Direction implements StringRepresentable {
 
         public String getName() { return name; }
 
-        public boolean isVertical() { return this == Y; }
-
-        public boolean isHorizontal() { return this != Y; }
+        public Plane getPlane() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
 
         public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
 
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
-
-        public Plane getPlane() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
 
         @Override
         public boolean test(@Nullable Direction d) { return d != null && d.getAxis() == this; }
@@ -170,14 +130,26 @@ public enum Direction implements StringRepresentable {
 
         Plane(Direction... faces) { this.faces = faces; }
 
-        public Direction getRandomDirection(RandomSource random) { return faces[random.nextInt(faces.length)]; }
-
         @Override
         public boolean test(@Nullable Direction d) { return d != null && d.getAxis().getPlane() == this; }
 
         @Override
         public Iterator<Direction> iterator() { return List.of(faces).iterator(); }
 
-        public Stream<Direction> stream() { return Stream.of(faces); }
     }
+
+    public static Direction getNearest(double x, double y, double z) {
+        Direction best = NORTH;
+        double bestDot = Double.NEGATIVE_INFINITY;
+        for (Direction d : values()) {
+            double dot = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ();
+            if (dot > bestDot) {
+                bestDot = dot;
+                best = d;
+            }
+        }
+        return best;
+    }
+
+    public static Direction getNearest(Vec3 v) { return getNearest(v.x, v.y, v.z); }
 }

@@ -4,16 +4,11 @@ package net.minecraft.core;
 import java.util.Optional;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 
 public interface HolderLookup<T> extends HolderGetter<T> {
     Stream<Holder.Reference<T>> listElements();
 
-    default Stream<ResourceKey<T>> listElementIds() { return listElements().map(Holder.Reference::key); }
-
     Stream<HolderSet.Named<T>> listTags();
-
-    default Stream<TagKey<T>> listTagIds() { return listTags().map(HolderSet.Named::key); }
 
     interface RegistryLookup<T> extends HolderLookup<T> {
         ResourceKey<? extends Registry<? extends T>> key();
@@ -26,16 +21,5 @@ public interface HolderLookup<T> extends HolderGetter<T> {
             return this.<T>lookup(registryKey).orElseThrow(() -> new IllegalStateException("Registry " + registryKey.location() + " not found"));
         }
 
-        default <T> Holder.Reference<T> holderOrThrow(ResourceKey<T> key) {
-            @SuppressWarnings({"unchecked", "rawtypes"})
-            ResourceKey<? extends Registry<? extends T>> reg = (ResourceKey) ResourceKey.createRegistryKey(key.registry());
-            return this.<T>lookupOrThrow(reg).getOrThrow(key);
-        }
-
-        default <T> Optional<Holder.Reference<T>> holder(ResourceKey<T> key) {
-            @SuppressWarnings({"unchecked", "rawtypes"})
-            ResourceKey<? extends Registry<? extends T>> reg = (ResourceKey) ResourceKey.createRegistryKey(key.registry());
-            return this.<T>lookup(reg).flatMap(l -> l.get(key));
-        }
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Stream;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     List<Holder<T>> contents();
@@ -22,10 +21,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     default boolean contains(Holder<T> h) {
         for (Holder<T> c : contents()) if (c.equals(h) || c.value() == h.value()) return true;
         return false;
-    }
-
-    default Optional<Holder<T>> getRandomElement(RandomSource r) {
-        return size() == 0 ? Optional.empty() : Optional.of(get(r.nextInt(size())));
     }
 
     @Override

@@ -9,12 +9,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
-import net.minecraft.util.RandomSource;
 import org.jetbrains.annotations.Nullable;
 
 public class Registry<T> implements Iterable<T> {
@@ -154,11 +152,6 @@ public class Registry<T> implements Iterable<T> {
         return java.util.Collections.unmodifiableSet(byLocation.keySet());
     }
 
-    public Set<ResourceKey<T>> registryKeySet() {
-        ensureBootstrapped();
-        return byLocation.values().stream().map(Holder.Reference::key).collect(Collectors.toCollection(java.util.LinkedHashSet::new));
-    }
-
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         ensureBootstrapped();
         Map<ResourceKey<T>, T> m = new LinkedHashMap<>();
@@ -210,11 +203,6 @@ public class Registry<T> implements Iterable<T> {
         return byLocation.values().stream().filter(Holder.Reference::isBound);
     }
 
-    public Optional<Holder.Reference<T>> getRandom(RandomSource random) {
-        List<Holder.Reference<T>> all = holders().toList();
-        return all.isEmpty() ? Optional.empty() : Optional.of(all.get(random.nextInt(all.size())));
-    }
-
     /** The tag's members that are in this registry, in registry order; empty when the tag has none. */
     public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
         ensureBootstrapped();
@@ -223,10 +211,6 @@ public class Registry<T> implements Iterable<T> {
             if (r.isBound() && tag.contains(r.value())) members.add(r);
         }
         return members.isEmpty() ? Optional.empty() : Optional.of(new HolderSet.Named<>(tag, members));
-    }
-
-    public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
-        return getTag(tag).<Iterable<Holder<T>>>map(s -> s).orElse(List.of());
     }
 
     public Stream<TagKey<T>> getTagNames() { return TagKey.tagsOfRegistry(key); }

@@ -45,8 +45,6 @@ public class CompoundTag implements Tag {
 
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf(v)); }
 
-    public void putByteArray(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
-
     public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
 
     public void putIntArray(String key, java.util.List<Integer> v) {
@@ -103,10 +101,6 @@ public class CompoundTag implements Tag {
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
-
-    public byte[] getByteArray(String key) {
-        return tags.get(key) instanceof ByteArrayTag t ? t.getAsArray() : new byte[0];
     }
 
     public int[] getIntArray(String key) {

@@ -8,8 +8,6 @@ public interface RandomSource {
 
     static RandomSource create(long seed) { return new Simple(new Random(seed)); }
 
-    static RandomSource createNewThreadLocalInstance() { return create(); }
-
     RandomSource fork();
 
     void setSeed(long seed);
@@ -23,8 +21,6 @@ public interface RandomSource {
         return lo + nextInt(hi - lo);
     }
 
-    default int nextIntBetweenInclusive(int lo, int hi) { return nextInt(hi - lo + 1) + lo; }
-
     long nextLong();
 
     boolean nextBoolean();
@@ -34,10 +30,6 @@ public interface RandomSource {
     double nextDouble();
 
     double nextGaussian();
-
-    default double triangle(double centre, double spread) { return centre + spread * (nextDouble() - nextDouble()); }
-
-    default void consumeCount(int n) { for (int i = 0; i < n; i++) nextInt(); }
 
     final class Simple implements RandomSource {
         private final Random random;

@@ -18,8 +18,6 @@ public final class Pair<F, S> {
 
     public S getSecond() { return second; }
 
-    public Pair<S, F> swap() { return of(second, first); }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Pair<?, ?> p && Objects.equals(first, p.first) && Objects.equals(second, p.second);

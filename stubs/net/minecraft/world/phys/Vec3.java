@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Vec3: an immutable double 3D vector with plain maths so the mod runs without the game.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Direction;
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 import net.minecraft.util.Mth;
@@ -20,25 +19,11 @@ public class Vec3 implements Position {
 
     public Vec3(org.joml.Vector3f v) { this(v.x(), v.y(), v.z()); }
 
-    public static Vec3 atLowerCornerOf(Vec3i v) { return new Vec3(v.getX(), v.getY(), v.getZ()); }
-
     public static Vec3 atLowerCornerWithOffset(Vec3i v, double dx, double dy, double dz) {
         return new Vec3(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
     }
 
     public static Vec3 atCenterOf(Vec3i v) { return atLowerCornerWithOffset(v, 0.5, 0.5, 0.5); }
-
-    public static Vec3 atBottomCenterOf(Vec3i v) { return atLowerCornerWithOffset(v, 0.5, 0.0, 0.5); }
-
-    public static Vec3 upFromBottomCenterOf(Vec3i v, double dy) { return atLowerCornerWithOffset(v, 0.5, dy, 0.5); }
-
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        float cy = Mth.cos(-yRot * Mth.DEG_TO_RAD - (float) Math.PI);
-        float sy = Mth.sin(-yRot * Mth.DEG_TO_RAD - (float) Math.PI);
-        float cx = -Mth.cos(-xRot * Mth.DEG_TO_RAD);
-        float sx = Mth.sin(-xRot * Mth.DEG_TO_RAD);
-        return new Vec3(sy * cx, sx, cy * cx);
-    }
 
     @Override
     public double x() { return x; }
@@ -49,16 +34,10 @@ public class Vec3 implements Position {
     @Override
     public double z() { return z; }
 
-    public Vec3 vectorTo(Vec3 o) { return new Vec3(o.x - x, o.y - y, o.z - z); }
-
     public Vec3 normalize() {
         double len = Math.sqrt(x * x + y * y + z * z);
         return len < 1.0E-5 ? ZERO : new Vec3(x / len, y / len, z / len);
     }
-
-    public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
-
-    public Vec3 cross(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
 
     public Vec3 subtract(Vec3 o) { return subtract(o.x, o.y, o.z); }
 
@@ -67,12 +46,6 @@ public class Vec3 implements Position {
     public Vec3 add(Vec3 o) { return add(o.x, o.y, o.z); }
 
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
-
-    public Vec3 offsetRandom(net.minecraft.util.RandomSource r, float f) {
-        return add((r.nextFloat() - 0.5F) * f, (r.nextFloat() - 0.5F) * f, (r.nextFloat() - 0.5F) * f);
-    }
-
-    public boolean closerThan(Position p, double dist) { return distanceToSqr(p.x(), p.y(), p.z()) < dist * dist; }
 
     public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
 
@@ -84,8 +57,6 @@ public class Vec3 implements Position {
     }
 
     public Vec3 scale(double k) { return multiply(k, k, k); }
-
-    public Vec3 reverse() { return scale(-1.0); }
 
     public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
 
@@ -99,8 +70,6 @@ public class Vec3 implements Position {
 
     public double horizontalDistanceSqr() { return x * x + z * z; }
 
-    public Vec3 lerp(Vec3 to, double t) { return new Vec3(Mth.lerp(t, x, to.x), Mth.lerp(t, y, to.y), Mth.lerp(t, z, to.z)); }
-
     public Vec3 xRot(float a) {
         float c = Mth.cos(a), s = Mth.sin(a);
         return new Vec3(x, y * c + z * s, z * c - y * s);
@@ -110,21 +79,6 @@ public class Vec3 implements Position {
         float c = Mth.cos(a), s = Mth.sin(a);
         return new Vec3(x * c + z * s, y, z * c - x * s);
     }
-
-    public Vec3 zRot(float a) {
-        float c = Mth.cos(a), s = Mth.sin(a);
-        return new Vec3(x * c + y * s, y * c - x * s, z);
-    }
-
-    public double get(Direction.Axis axis) { return axis.choose(x, y, z); }
-
-    public Vec3 with(Direction.Axis axis, double v) {
-        return new Vec3(axis == Direction.Axis.X ? v : x, axis == Direction.Axis.Y ? v : y, axis == Direction.Axis.Z ? v : z);
-    }
-
-    public Vec3 relative(Direction d, double n) { return add(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
-
-    public org.joml.Vector3f toVector3f() { return new org.joml.Vector3f((float) x, (float) y, (float) z); }
 
     @Override
     public boolean equals(Object o) {
