@@ -250,7 +250,7 @@ public class Level implements LevelAccessor {
 
     public boolean hasNeighborSignal(BlockPos pos) {
         if (stubPoweredPositions.contains(pos)) return true;
-        for (Direction d : Direction.values()) if (stubPoweredPositions.contains(pos.relative(d))) return true;
+        for (Direction d : Direction.values()) if (stubPoweredPositions.contains(pos.relative(d)) || getBlockState(pos.relative(d)).isSignalSource()) return true;
         return false;
     }
 

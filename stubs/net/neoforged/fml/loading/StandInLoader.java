@@ -10,12 +10,14 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -50,7 +52,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.stream.Stream;
 
 /**
@@ -65,6 +70,7 @@ public final class StandInLoader {
     public static Object mod;
     private static Path modRoot;
     private static final Map<ResourceLocation, JsonObject> RECIPES = new LinkedHashMap<>();
+    private static final Map<MinecraftServer, Map<UUID, CompoundTag>> SAVED_PLAYERS = new WeakHashMap<>();
 
     private StandInLoader() {}
 
@@ -151,10 +157,11 @@ public final class StandInLoader {
         }
     }
 
-    /** A server with its overworld and the recipes of the mod's data. */
+    /** A server with its overworld, the recipes of the mod's data and the villager trades (VillagerTradesEvent). */
     public static MinecraftServer newServer() {
         MinecraftServer server = new MinecraftServer();
         RECIPES.forEach(server.getRecipeManager()::addFromJson);
+        net.neoforged.neoforge.common.VillagerTradingManager.loadTrades();
         return server;
     }
 
@@ -166,6 +173,8 @@ public final class StandInLoader {
         ServerLevel level = server.overworld();
         ServerPlayer player = new ServerPlayer(server, level, name);
         player.setPos(x, y, z);
+        CompoundTag saved = SAVED_PLAYERS.getOrDefault(server, Map.of()).get(player.getUUID());
+        if (saved != null) player.load(saved);
         server.getPlayerList().stubAdd(player);
         level.addFreshEntity(player);
         if (FMLEnvironment.dist == Dist.CLIENT) {
@@ -179,6 +188,13 @@ public final class StandInLoader {
         }
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
+    }
+
+    /** The player logs out: their data is kept, as the game's playerdata file, for their next join on this server. */
+    public static void leave(ServerPlayer player) {
+        SAVED_PLAYERS.computeIfAbsent(player.getServer(), s -> new HashMap<>()).put(player.getUUID(), player.saveWithoutId(new CompoundTag()));
+        player.getServer().getPlayerList().remove(player);
+        player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }
 
     /** A chat line from the player: ServerChatEvent, then, unless cancelled, the line for everyone. */

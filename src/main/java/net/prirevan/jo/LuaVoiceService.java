@@ -34,9 +34,10 @@ public class LuaVoiceService {
 
     private static void executarFala(String texto) {
         List<String> candidatos = new ArrayList<>();
-        if (programaEncontrado != null) candidatos.add(programaEncontrado);
+        // The property, when set, is tried before the program that worked last.
         String propriedade = System.getProperty("luaai.tts");
         if (propriedade != null && !propriedade.isBlank()) candidatos.add(propriedade.trim());
+        if (programaEncontrado != null) candidatos.add(programaEncontrado);
         candidatos.add("espeak-ng");
         candidatos.add("espeak");
 

@@ -21,6 +21,10 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
+    public int getX() { return x; }
+
+    public int getY() { return y; }
+
     public Component getMessage() {
         return message;
     }

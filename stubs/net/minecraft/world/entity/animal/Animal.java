@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Animal: love mode from its food, breeding age checks.
+// Stand-in for Minecraft's Animal: love mode from its food, breeding age checks; two in love within 8 blocks make a baby.
 package net.minecraft.world.entity.animal;
 
 import java.util.UUID;
@@ -41,6 +41,24 @@ public abstract class Animal extends AgeableMob {
         super.aiStep();
         if (getAge() != 0) inLove = 0;
         if (inLove > 0) inLove--;
+        if (isInLove() && level() instanceof net.minecraft.server.level.ServerLevel sl) {
+            for (Animal mate : sl.getEntitiesOfClass(Animal.class, getBoundingBox().inflate(8.0), this::canMate)) {
+                spawnChildFromBreeding(sl, mate);
+                break;
+            }
+        }
+    }
+
+    public void spawnChildFromBreeding(net.minecraft.server.level.ServerLevel level, Animal mate) {
+        AgeableMob baby = getBreedOffspring(level, mate);
+        setAge(6000);
+        mate.setAge(6000);
+        resetLove();
+        mate.resetLove();
+        if (baby == null) return;
+        baby.setBaby(true);
+        baby.moveTo(getX(), getY(), getZ(), 0.0F, 0.0F);
+        level.addFreshEntity(baby);
     }
 
     @Override

@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -38,6 +39,7 @@ public abstract class Player extends LivingEntity {
     public int totalExperience;
     public float experienceProgress;
     private boolean spectator;
+    @Nullable public net.minecraft.world.entity.projectile.FishingHook fishing;
 
     /** Stand-in constructor: a player named {@code name} with the offline-mode UUID of that name. */
     protected Player(Level level, String name) {
@@ -127,10 +129,38 @@ public abstract class Player extends LivingEntity {
         return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
     }
 
+    // ---- right-click on an entity, as the server handles it ----
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        if (isSpectator()) return InteractionResult.PASS;
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, entity)).isCanceled()) return InteractionResult.PASS;
+        ItemStack stack = getItemInHand(hand);
+        InteractionResult result = entity instanceof net.minecraft.world.entity.Mob mob ? mob.interact(this, hand) : InteractionResult.PASS;
+        if (result.consumesAction()) return result;
+        if (!stack.isEmpty() && entity instanceof LivingEntity living) {
+            result = stack.interactLivingEntity(this, living, hand);
+            if (result.consumesAction()) {
+                if (stack.isEmpty()) setItemInHand(hand, ItemStack.EMPTY);
+                return result;
+            }
+        }
+        return InteractionResult.PASS;
+    }
+
     // ---- menus ----
     public void closeContainer() {
         containerMenu.removed(this);
         containerMenu = inventoryMenu;
+    }
+
+    /** A melee hit with the main hand: base attack damage plus the weapon's bonus, then the weapon's hurtEnemy/postHurtEnemy. */
+    public void attack(Entity target) {
+        ItemStack weapon = getMainHandItem();
+        float damage = (float) (getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE)
+                + weapon.getOrDefault(net.minecraft.core.component.DataComponents.ATTRIBUTE_MODIFIERS, net.minecraft.world.item.component.ItemAttributeModifiers.EMPTY).attackDamage());
+        if (target.hurt(damageSources().playerAttack(this), damage) && target instanceof LivingEntity living
+                && weapon.getItem().hurtEnemy(weapon, living, this)) {
+            weapon.getItem().postHurtEnemy(weapon, living, this);
+        }
     }
 
     // ---- ticking ----

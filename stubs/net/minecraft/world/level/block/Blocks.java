@@ -59,6 +59,7 @@ public class Blocks {
     public static final Block IRON_BLOCK = register("iron_block", stone(5.0F, 6.0F));
     public static final Block GOLD_BLOCK = register("gold_block", stone(3.0F, 6.0F));
     public static final Block DIAMOND_BLOCK = register("diamond_block", stone(5.0F, 6.0F));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(Properties.of().requiresCorrectToolForDrops().strength(5.0F, 6.0F)));
 
     // soil
     public static final Block DIRT = register("dirt", soil(0.5F));

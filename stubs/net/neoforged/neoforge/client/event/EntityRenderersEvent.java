@@ -17,6 +17,7 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
 
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> entityType, EntityRendererProvider<T> provider) {
             renderers.put(entityType, provider);
+            net.minecraft.client.renderer.entity.EntityRenderers.register(entityType, provider);
         }
 
         public Map<EntityType<?>, EntityRendererProvider<?>> getRenderers() { return renderers; }

@@ -35,6 +35,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return menu;
     }
 
+    public int getGuiLeft() { return leftPos; }
+
+    public int getGuiTop() { return topPos; }
+
     @Override
     protected void init() {
         this.leftPos = (this.width - this.imageWidth) / 2;

@@ -30,6 +30,8 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
+    protected boolean isSignalSource(BlockState state) { return false; }
+
     /** Called by the level when the block at pos is replaced by another block. */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
     }

@@ -93,6 +93,7 @@ public class BlockState {
     public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties().mapColor; }
     public boolean isRandomlyTicking() { return owner.properties().randomTicks; }
     public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
+    public boolean isSignalSource() { return owner.isSignalSource(this); }
     public FluidState getFluidState() { return owner.getFluidState(this); }
     public boolean isEmpty() { return isAir(); }
 

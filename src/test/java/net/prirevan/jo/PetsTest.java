@@ -1,0 +1,333 @@
+package net.prirevan.jo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** J12-J16: the command wand, cores, pet menus, upkeep and Lua, played through a player's clicks. */
+class PetsTest {
+    private TestHost h;
+
+    @AfterEach
+    void restore() {
+        Config.NOME_PET.set("Lua");
+        if (h != null) h.player.setShiftKeyDown(false);
+    }
+
+    private ItemStack hold(Item item) {
+        ItemStack stack = new ItemStack(item);
+        h.player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        return stack;
+    }
+
+    private void useOn(BlockPos pos, boolean shift) {
+        h.player.setShiftKeyDown(shift);
+        h.player.gameMode.useItemOn(h.player, h.level, h.player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        h.player.setShiftKeyDown(false);
+    }
+
+    private void click(Entity e, boolean shift) {
+        h.player.setShiftKeyDown(shift);
+        h.player.interactOn(e, InteractionHand.MAIN_HAND);
+        h.player.setShiftKeyDown(false);
+    }
+
+    /** Uses the core on the grass at (x, 63, z): the pet appears on top. */
+    private <T extends AbstractCyberPet> T summon(Item core, int x, int z, Class<T> type) {
+        hold(core);
+        useOn(new BlockPos(x, 63, z), false);
+        List<T> pets = h.level.getEntitiesOfClass(type, h.player.getBoundingBox().inflate(64), e -> true);
+        assertEquals(1, pets.size(), type.getSimpleName() + " summoned");
+        return pets.get(0);
+    }
+
+    private void charge(AbstractCyberPet pet) {
+        pet.inventory.setItem(2, new ItemStack(LuaAI.LUA_BATTERY.get()));
+    }
+
+    private List<String> tooltip(ItemStack stack) {
+        List<String> lines = new ArrayList<>();
+        for (Component c : stack.getTooltipLines(Item.TooltipContext.of(h.level), h.player, TooltipFlag.NORMAL)) lines.add(c.getString());
+        return lines;
+    }
+
+    @Test
+    void j12WandClaimsSelectsLinksAndSetsRoutes() {
+        h = new TestHost();
+        LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 3, 0, LuaBatEntity.class);
+        NexusAllayEntity nexus = summon(LuaAI.NEXUS_CORE.get(), -3, 0, NexusAllayEntity.class);
+        FloraBeeEntity flora = summon(LuaAI.FLORA_CORE.get(), 0, 3, FloraBeeEntity.class);
+        BlockPos station = new BlockPos(6, 64, 6), chestA = new BlockPos(-6, 64, 6), chestB = new BlockPos(-6, 64, 8);
+        h.level.setBlock(station, LuaAI.CHARGING_STATION.get().defaultBlockState(), 3);
+        h.level.setBlock(chestA, Blocks.CHEST.defaultBlockState(), 3);
+        h.level.setBlock(chestB, Blocks.CHEST.defaultBlockState(), 3);
+
+        ItemStack wand = hold(LuaAI.COMMAND_WAND.get());
+        h.player.gameMode.useItem(h.player, h.level, wand, InteractionHand.MAIN_HAND);
+        assertTrue(h.lastChat().contains("Sintonizada exclusivamente"));
+
+        click(lua, false);
+        useOn(station, false);
+        assertEquals(station, lua.getEstacaoVinculada());
+        assertTrue(lua.isAncorada(), "a plain click on the station docks the pet");
+        useOn(chestA, true);
+        assertEquals(1, lua.getBausCadastrados().size());
+        click(lua, true);
+        assertTrue(lua.getBausCadastrados().isEmpty(), "shift-click on Lua clears its chests");
+
+        click(nexus, false);
+        useOn(chestA, true);
+        useOn(chestB, true);
+        assertEquals(chestA, nexus.getBauDestino());
+        assertEquals(List.of(chestB), nexus.getBausOrigem());
+
+        click(flora, false);
+        useOn(new BlockPos(-2, 63, -2), true);
+        useOn(new BlockPos(4, 63, 1), true);
+        CompoundTag saved = new CompoundTag();
+        flora.addAdditionalSaveData(saved);
+        assertEquals(new BlockPos(-2, 62, -2), BlockPos.of(saved.getLong("AreaPlantioMin")));
+        assertEquals(new BlockPos(4, 66, 1), BlockPos.of(saved.getLong("AreaPlantioMax")));
+
+        List<String> lines = tooltip(wand);
+        assertTrue(lines.stream().anyMatch(l -> l.contains("Proprietário: §eSteve")), lines::toString);
+        assertTrue(lines.stream().anyMatch(l -> l.contains("Sintonizado: §eFlora")), lines::toString);
+    }
+
+    @Test
+    void j13CoresSpawnStoreTeleportAndBreak() {
+        h = new TestHost();
+        LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 3, 0, LuaBatEntity.class);
+        assertTrue(lua.isOwnedBy(h.player) && lua.isOrderedToSit());
+        assertTrue(h.player.getMainHandItem().isEmpty(), "the core is used up");
+        lua.adicionarXp(500);
+        lua.setHealth(17.0F);
+
+        hold(LuaAI.LUA_CORE.get());
+        click(lua, true);
+        assertTrue(lua.isRemoved(), "shift-click with a core stores the pet");
+        ItemStack stored = h.player.getInventory().items.stream().filter(s -> s.has(DataComponents.CUSTOM_DATA)).findFirst().orElseThrow();
+        assertTrue(tooltip(stored).contains("§eNível: §f3"), tooltip(stored)::toString);
+
+        h.player.setItemInHand(InteractionHand.MAIN_HAND, stored);
+        useOn(new BlockPos(-4, 63, 2), false);
+        LuaBatEntity back = h.level.getEntitiesOfClass(LuaBatEntity.class, h.player.getBoundingBox().inflate(64), e -> true).get(0);
+        assertEquals(3, back.getNivel());
+        assertEquals(17.0F, back.getHealth());
+        assertEquals(30.0F, back.getMaxHealth());
+
+        hold(LuaAI.LUA_CORE.get());
+        useOn(new BlockPos(8, 63, 8), false);
+        assertEquals(1, h.level.getEntitiesOfClass(LuaBatEntity.class, h.player.getBoundingBox().inflate(64), e -> true).size());
+        assertEquals(new BlockPos(8, 64, 8), back.blockPosition(), "the owner's pet is teleported, not a second one made");
+
+        h.player.getInventory().clearContent();
+        back.hurt(h.level.damageSources().generic(), 100.0F);
+        assertTrue(back.isRemoved());
+        ItemStack broken = h.player.getInventory().items.stream().filter(s -> s.is(LuaAI.LUA_CORE.get())).findFirst().orElseThrow();
+        assertTrue(tooltip(broken).get(1).contains("DANIFICADO"));
+        h.player.setItemInHand(InteractionHand.MAIN_HAND, broken);
+        useOn(new BlockPos(0, 63, 4), false);
+        assertTrue(h.level.getEntitiesOfClass(LuaBatEntity.class, h.player.getBoundingBox().inflate(64), e -> true).isEmpty());
+        assertTrue(h.player.receivedActionBar.get(h.player.receivedActionBar.size() - 1).getString().contains("DANIFICADO"));
+    }
+
+    @Test
+    void j14OwnerOpensPetMenuWithSlotsRoutingAndModeButton() {
+        h = new TestHost();
+        LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 2, 0, LuaBatEntity.class);
+        h.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        click(lua, true);
+        LuaBatMenu menu = assertInstanceOf(LuaBatMenu.class, h.player.containerMenu);
+        LuaBatScreen screen = assertInstanceOf(LuaBatScreen.class, Minecraft.getInstance().screen);
+        assertEquals(lua, screen.getMenu().getPetEntity(), "the client menu finds the pet by the id in the buffer");
+
+        h.player.getInventory().setItem(9, new ItemStack(LuaAI.IRON_AI_CHIP.get()));
+        h.player.getInventory().setItem(10, new ItemStack(LuaAI.LUA_BATTERY.get()));
+        h.player.getInventory().setItem(11, new ItemStack(Items.DIRT, 5));
+        assertFalse(menu.getSlot(6 + 7).isActive(), "without a chip only 5 backpack slots");
+        Minecraft.getInstance().gameMode.handleInventoryMouseClick(menu.containerId, 26, 0, ClickType.QUICK_MOVE, h.player);
+        Minecraft.getInstance().gameMode.handleInventoryMouseClick(menu.containerId, 27, 0, ClickType.QUICK_MOVE, h.player);
+        Minecraft.getInstance().gameMode.handleInventoryMouseClick(menu.containerId, 28, 0, ClickType.QUICK_MOVE, h.player);
+        assertTrue(lua.inventory.getItem(5).is(LuaAI.IRON_AI_CHIP.get()));
+        assertTrue(lua.inventory.getItem(2).is(LuaAI.LUA_BATTERY.get()));
+        assertEquals(5, lua.inventory.getItem(6).getCount());
+        assertTrue(menu.getSlot(6 + 7).isActive(), "the iron chip unlocks 10 slots");
+
+        lua.adicionarXp(200);
+        GuiGraphics g = new GuiGraphics();
+        screen.render(g, 0, 0, 0);
+        assertTrue(g.drawnText.contains("§e⭐ 2"), g.drawnText::toString);
+        assertTrue(g.drawnText.contains("§c❤ 25/25"), g.drawnText::toString);
+
+        FloraBeeEntity flora = summon(LuaAI.FLORA_CORE.get(), -2, 0, FloraBeeEntity.class);
+        h.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        click(flora, true);
+        boolean before = flora.isLavrarTerra();
+        Minecraft.getInstance().gameMode.handleInventoryButtonClick(h.player.containerMenu.containerId, 0);
+        assertEquals(!before, flora.isLavrarTerra(), "the mode button toggles tilling");
+    }
+
+    @Test
+    void j15UpkeepLevelsDrainLowBatteryDockingFeedingAndShoulder() {
+        h = new TestHost();
+        NexusAllayEntity nexus = summon(LuaAI.NEXUS_CORE.get(), 2, 2, NexusAllayEntity.class);
+        nexus.adicionarXp(150);
+        assertEquals(2, nexus.getNivel());
+        assertEquals(25.0, nexus.getAttributeValue(Attributes.MAX_HEALTH));
+        assertEquals(6.0, nexus.getAttributeValue(Attributes.ATTACK_DAMAGE));
+
+        nexus.setHealth(10.0F);
+        ItemStack flask = hold(LuaAI.BIOFUEL_FLASK.get());
+        int doses = BiofuelFlaskItem.getDoses(flask);
+        click(nexus, false);
+        assertEquals(14.0F, nexus.getHealth());
+        assertEquals(doses - 1, BiofuelFlaskItem.getDoses(flask));
+
+        LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), -2, 0, LuaBatEntity.class);
+        charge(lua);
+        lua.inventory.setItem(0, new ItemStack(LuaAI.LUA_IRON_ARMOR.get()));
+        int full = LuaBatteryItem.getCarga(lua.inventory.getItem(2));
+        h.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        click(lua, false);
+        assertTrue(lua.isNoOmbro());
+        h.tick(21);
+        assertTrue(h.player.hasEffect(MobEffects.DAMAGE_RESISTANCE), "armour on the shoulder pet shields the owner");
+        assertEquals(full, LuaBatteryItem.getCarga(lua.inventory.getItem(2)), "no drain on the shoulder");
+        h.player.setShiftKeyDown(true);
+        h.tick(1);
+        h.player.setShiftKeyDown(false);
+        assertFalse(lua.isNoOmbro());
+        assertFalse(h.player.hasEffect(MobEffects.DAMAGE_RESISTANCE));
+
+        BlockPos station = new BlockPos(-10, 64, -10);
+        h.level.setBlock(station, LuaAI.CHARGING_STATION.get().defaultBlockState(), 3);
+        h.tick(40);
+        assertTrue(LuaBatteryItem.getCarga(lua.inventory.getItem(2)) < full, "the battery drains while free");
+        LuaBatteryItem.setCarga(lua.inventory.getItem(2), 10);
+        for (int i = 0; i < 400 && !lua.isAncorada(); i++) h.tick(1);
+        assertEquals(station, lua.getEstacaoAcoplada(), "low battery: flies to the station and docks");
+    }
+
+    @Test
+    void j16LuaPatrolsFightsPossessesAnswersSosAndJumpsHome() {
+        h = new TestHost();
+        LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 2, 0, LuaBatEntity.class);
+        charge(lua);
+        h.chat("lua patrulha");
+        assertTrue(lua.isEmPatrulha());
+        Zombie zombie = EntityType.ZOMBIE.create(h.level);
+        zombie.moveTo(6, 64, 6);
+        h.level.addFreshEntity(zombie);
+        for (int i = 0; i < 400 && zombie.isAlive(); i++) h.tick(1);
+        h.tick(1);
+        assertFalse(zombie.isAlive(), "the radar finds the zombie and Lua kills it");
+        assertTrue(lua.getXpAtual() > 0);
+
+        Zombie host = EntityType.ZOMBIE.create(h.level);
+        host.moveTo(-5, 64, 0);
+        h.level.addFreshEntity(host);
+        h.chat("lua possui");
+        h.tick(1);
+        assertTrue(lua.isPossuindo() && host.hasEffect(MobEffects.GLOWING));
+        assertEquals(host.getY() + host.getBbHeight() + 0.15, lua.getY(), 1e-6, "Lua rides on the host's head");
+        h.chat("lua sai dele");
+        assertFalse(lua.isPossuindo());
+
+        h.player.hurt(h.level.damageSources().mobAttack(host), 1.0F);
+        h.chat("lua socorro");
+        assertTrue(lua.distanceTo(h.player) < 3.0, "SOS brings Lua behind the owner");
+        assertEquals(host, lua.getTarget(), "and sets her on the attacker");
+
+        h.player.setRespawnPosition(h.level.dimension(), new BlockPos(15, 63, -15), 0, true, false);
+        h.chat("lua para casa");
+        assertEquals(new BlockPos(15, 64, -15), h.player.blockPosition());
+    }
+
+    @Test
+    void slipRenamedLuaKeepsItsHealthInTheCore() {
+        h = new TestHost();
+        Config.NOME_PET.set("Luna");
+        LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 2, 0, LuaBatEntity.class);
+        lua.setHealth(9.0F);
+        hold(LuaAI.LUA_CORE.get());
+        click(lua, true);
+        h.player.setItemInHand(InteractionHand.MAIN_HAND, h.player.getInventory().items.stream().filter(s -> s.has(DataComponents.CUSTOM_DATA)).findFirst().orElseThrow());
+        useOn(new BlockPos(0, 63, 3), false);
+        assertEquals(9.0F, h.level.getEntitiesOfClass(LuaBatEntity.class, h.player.getBoundingBox().inflate(64), e -> true).get(0).getHealth());
+    }
+
+    @Test
+    void slipLuaBackpackIsFullAtTheChipLimit() {
+        h = new TestHost();
+        LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 2, 0, LuaBatEntity.class);
+        charge(lua);
+        h.level.setBlock(new BlockPos(-6, 64, 4), Blocks.CHEST.defaultBlockState(), 3);
+        h.chat("lua patrulha");
+        for (int i = 6; i < 11; i++) lua.inventory.setItem(i, new ItemStack(Items.COBBLESTONE));
+        h.tick(20);
+        assertTrue(lua.isEmProcessoDescarga(), "5 full slots without a chip send Lua to unload");
+    }
+
+    @Test
+    void slipOwnerLosesShoulderFlightWhenLuaLeavesForPatrol() {
+        h = new TestHost();
+        LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 2, 0, LuaBatEntity.class);
+        charge(lua);
+        ItemStack wings = new ItemStack(LuaAI.LUA_IRON_WINGS.get());
+        wings.enchant(h.level.registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT).getOrThrow(LuaEnchantments.SHOULDER_FLIGHT), 2);
+        lua.inventory.setItem(4, wings);
+        h.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        click(lua, false);
+        h.tick(21);
+        assertTrue(h.player.getAbilities().mayfly, "level-2 shoulder flight lets the owner fly");
+        h.chat("lua patrulha");
+        assertFalse(h.player.getAbilities().mayfly);
+    }
+
+    @Test
+    void slipPossessionEndsWhenTheHostDies() {
+        h = new TestHost();
+        LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 2, 0, LuaBatEntity.class);
+        charge(lua);
+        Zombie host = EntityType.ZOMBIE.create(h.level);
+        host.moveTo(-3, 64, 0);
+        h.level.addFreshEntity(host);
+        h.chat("lua possui");
+        h.tick(1);
+        host.hurt(h.level.damageSources().generic(), 100.0F);
+        h.tick(1);
+        assertFalse(lua.isNoGravity(), "Lua is ejected and falls under gravity again");
+        h.chat("lua patrulha");
+        assertTrue(lua.isEmPatrulha());
+    }
+}
