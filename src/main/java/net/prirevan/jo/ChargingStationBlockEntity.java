@@ -209,7 +209,7 @@ public class ChargingStationBlockEntity extends BlockEntity implements MenuProvi
 
         boolean transferiuEnergia = false;
         for (AbstractCyberPet pet : pets) {
-            boolean ancoradoAqui = pet.isAncorada() && pos.equals(pet.getEstacaoVinculada());
+            boolean ancoradoAqui = pet.isAncorada() && pos.equals(pet.getEstacaoAcoplada());
             if (ancoradoAqui) {
                 // Holds the pet on the top centre every tick. fallDistance is cleared so being
                 // held in place never builds up fall damage.
@@ -317,7 +317,7 @@ public class ChargingStationBlockEntity extends BlockEntity implements MenuProvi
                     // Nexus Allay is never unloaded. temItensPendentesDeDescarga also reports
                     // nothing for it, so its items never delay release.
                     if (pet instanceof NexusAllayEntity) continue;
-                    boolean ancoradoAqui = pet.isAncorada() && pos.equals(pet.getEstacaoVinculada());
+                    boolean ancoradoAqui = pet.isAncorada() && pos.equals(pet.getEstacaoAcoplada());
                     if (ancoradoAqui) {
                         boolean descarregou = descarregarPetUniversalComReserva(pet, inventariosAoRedor);
                         if (descarregou) {
@@ -333,7 +333,7 @@ public class ChargingStationBlockEntity extends BlockEntity implements MenuProvi
 
         // 4. Restituição de Liberdade: Desancoragem Automática após 100% de carga
         for (AbstractCyberPet pet : pets) {
-            boolean ancoradoAqui = pet.isAncorada() && pos.equals(pet.getEstacaoVinculada());
+            boolean ancoradoAqui = pet.isAncorada() && pos.equals(pet.getEstacaoAcoplada());
             if (ancoradoAqui) {
                 if (pet.podeDesancorarAutomaticamente()) {
                     ItemStack bat = pet.inventory.getItem(2);

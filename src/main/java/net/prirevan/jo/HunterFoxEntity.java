@@ -1026,7 +1026,8 @@ public class HunterFoxEntity extends AbstractCyberPet {
             if (ehComidaDeAnimal(noBau) && ehItemPermitidoPeloFiltro(noBau) && contarTotalDeComida(noBau.getItem()) < MAX_COMIDA_POR_TIPO) {
                 ItemStack extraivel = handler.extractItem(slot, MAX_COMIDA_POR_TIPO, false);
                 if (!extraivel.isEmpty()) {
-                    guardarNaMochila(extraivel);
+                    ItemStack sobra = guardarNaMochila(extraivel);
+                    if (!sobra.isEmpty()) handler.insertItem(slot, sobra, false);
                     pegou = true;
                     break;
                 }

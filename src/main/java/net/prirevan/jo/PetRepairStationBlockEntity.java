@@ -261,7 +261,7 @@ public class PetRepairStationBlockEntity extends BlockEntity implements MenuProv
             for (int i = 0; i < listaItens.size(); i++) {
                 CompoundTag itemTag = listaItens.getCompound(i);
                 if (itemTag.getByte("Slot") == 2) {
-                    itemTag.putInt("Damage", 0); // Zera o dano = Bateria 100% Cheia!
+                    itemTag.getCompound("components").remove("minecraft:damage"); // Zera o dano = Bateria 100% Cheia!
                 }
             }
         }
