@@ -265,8 +265,10 @@ public abstract class AbstractCyberPet extends TamableAnimal {
             // per call.
             int atual = contarFrascosBiofuelNaMochila(); if (atual >= 1) return false;
             ItemStack saida = refinery.items.get(2);
+            for (int s = BiofuelRefineryBlockEntity.INICIO_STORAGE; s < BiofuelRefineryBlockEntity.FIM_STORAGE && !saida.is(LuaAI.BIOFUEL_FLASK.get()); s++) saida = refinery.items.get(s);
             if (!saida.isEmpty() && saida.is(LuaAI.BIOFUEL_FLASK.get())) {
-                // Takes one flask from the refinery output, slot 2. If the backpack refuses it,
+                // Takes one flask from the refinery output, slot 2, or else from its storage, where
+                // the refinery moves finished flasks. If the backpack refuses it,
                 // grow(1) puts it back, so the refinery loses nothing.
                 ItemStack umFrasco = saida.split(1); ItemStack sobra = guardarNaMochila(umFrasco);
                 if (sobra.isEmpty()) { refinery.setChanged(); level().playSound(null, getX(), getY(), getZ(), SoundEvents.ITEM_PICKUP, SoundSource.NEUTRAL, 0.6F, 1.4F); notificarDono("§a🧪 [" + getNomePet() + "] Reabasteceu 1 Frasco de Biocombustível na refinaria!", true); return true; } else saida.grow(1);

@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
@@ -21,6 +24,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -197,6 +201,45 @@ class PetsTest {
         assertEquals(!before, flora.isLavrarTerra(), "the mode button toggles tilling");
     }
 
+    private record PetKind(Item core, Class<? extends AbstractCyberPet> type, Function<AbstractContainerMenu, Entity> shown, Predicate<Entity> mode) {}
+
+    @Test
+    void j14EveryPetMenuAndScreenShowLevelXpHealthAndToggleTheMode() {
+        h = new TestHost();
+        List<PetKind> kinds = List.of(
+                new PetKind(LuaAI.LUA_CORE.get(), LuaBatEntity.class, m -> ((LuaBatMenu) m).getPetEntity(), null),
+                new PetKind(LuaAI.NEXUS_CORE.get(), NexusAllayEntity.class, m -> ((NexusAllayMenu) m).getNexusEntity(), null),
+                new PetKind(LuaAI.CIPHER_CORE.get(), CipherCatEntity.class, m -> ((CipherCatMenu) m).getCatEntity(), null),
+                new PetKind(LuaAI.VOLT_CORE.get(), VoltRabbitEntity.class, m -> ((VoltRabbitMenu) m).getRabbitEntity(), null),
+                new PetKind(LuaAI.FLORA_CORE.get(), FloraBeeEntity.class, m -> ((FloraBeeMenu) m).getFloraEntity(), e -> ((FloraBeeEntity) e).isLavrarTerra()),
+                new PetKind(LuaAI.TRITON_CORE.get(), TritonFrogEntity.class, m -> ((TritonFrogMenu) m).getTritonEntity(), e -> ((TritonFrogEntity) e).isPlantarAlgas()),
+                new PetKind(LuaAI.SYLVAN_CORE.get(), SylvanParrotEntity.class, m -> ((SylvanParrotMenu) m).getSylvanEntity(), e -> ((SylvanParrotEntity) e).isReplantarMudas()),
+                new PetKind(LuaAI.GEO_CORE.get(), GeoArmadilloEntity.class, m -> ((GeoArmadilloMenu) m).getGeoEntity(), e -> ((GeoArmadilloEntity) e).isToqueSuave()),
+                new PetKind(LuaAI.HUNTER_CORE.get(), HunterFoxEntity.class, m -> ((HunterFoxMenu) m).getFoxEntity(), e -> ((HunterFoxEntity) e).isAbateAtivado()));
+        int x = -8;
+        for (PetKind k : kinds) {
+            AbstractCyberPet pet = summon(k.core(), x += 2, 3, k.type());
+            String name = k.type().getSimpleName();
+            pet.adicionarXp(150 + 65);
+            pet.setHealth(7.0F);
+            h.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+            click(pet, true);
+            AbstractContainerScreen<?> screen = assertInstanceOf(AbstractContainerScreen.class, Minecraft.getInstance().screen, name);
+            assertEquals(pet, k.shown().apply(screen.getMenu()), name + ": the client menu finds the pet by the id in the buffer");
+            GuiGraphics g = new GuiGraphics();
+            screen.render(g, 0, 0, 0);
+            assertTrue(g.drawnText.stream().anyMatch(t -> t.matches("§.⭐ ?2")), name + " level " + g.drawnText);
+            assertTrue(g.drawnText.stream().anyMatch(t -> t.matches("§c❤ ?7(/.*)?")), name + " health " + g.drawnText);
+            assertTrue(g.filledRects.stream().anyMatch(r -> r[2] - r[0] == 11 && r[3] - r[1] == 9), name + ": XP bar 65/325 of 56 px");
+            if (k.mode() != null) {
+                boolean before = k.mode().test(pet);
+                int left = (screen.width - 176) / 2, top = (screen.height - 188) / 2;
+                assertTrue(screen.mouseClicked(left + 16, top + 80, 0));
+                assertEquals(!before, k.mode().test(pet), name + ": the mode button toggles the mode");
+            }
+        }
+    }
+
     @Test
     void j15UpkeepLevelsDrainLowBatteryDockingFeedingAndShoulder() {
         h = new TestHost();
@@ -236,6 +279,35 @@ class PetsTest {
         LuaBatteryItem.setCarga(lua.inventory.getItem(2), 10);
         for (int i = 0; i < 400 && !lua.isAncorada(); i++) h.tick(1);
         assertEquals(station, lua.getEstacaoAcoplada(), "low battery: flies to the station and docks");
+    }
+
+    @Test
+    void j15AntiLossTeleportVoidRescueAndRefineryRefillFeedingTheBackpack() {
+        h = new TestHost();
+        LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 2, 0, LuaBatEntity.class);
+        charge(lua);
+        lua.inventory.setItem(6, new ItemStack(LuaAI.BIOFUEL_FLASK.get()));
+        lua.teleportTo(80.5, 64, 80.5);
+        h.tick(1);
+        assertTrue(lua.distanceTo(h.player) < 3.0, "a pet more than 64 blocks away is teleported back to the owner");
+
+        NexusAllayEntity nexus = summon(LuaAI.NEXUS_CORE.get(), -2, 0, NexusAllayEntity.class);
+        charge(nexus);
+        nexus.teleportTo(-2.5, -80, 0.5);
+        h.tick(1);
+        assertTrue(nexus.getY() > 60 && nexus.distanceTo(h.player) < 3.0, "a pet below the world is rescued to the owner");
+
+        BlockPos refinery = new BlockPos(-8, 64, -8);
+        h.level.setBlock(refinery, LuaAI.BIOFUEL_REFINERY.get().defaultBlockState(), 3);
+        BiofuelRefineryBlockEntity be = (BiofuelRefineryBlockEntity) h.level.getBlockEntity(refinery);
+        be.items.set(BiofuelRefineryBlockEntity.SLOT_SAIDA, new ItemStack(LuaAI.BIOFUEL_FLASK.get(), 2));
+        nexus.setHealth(10.0F);
+        for (int i = 0; i < 300 && nexus.contarFrascosBiofuelNaMochila() == 0; i++) h.tick(1);
+        assertEquals(1, nexus.contarFrascosBiofuelNaMochila(), "a pet without flasks fetches one from the refinery");
+        assertEquals(1, be.items.stream().filter(st -> st.is(LuaAI.BIOFUEL_FLASK.get())).mapToInt(ItemStack::getCount).sum());
+        h.tick(30);
+        assertEquals(14.0F, nexus.getHealth(), "the hurt pet doses itself from the backpack flask");
+        assertEquals(29, BiofuelFlaskItem.getDoses(nexus.inventory.getItem(6)));
     }
 
     @Test
