@@ -171,7 +171,12 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    protected void dropAllDeathLoot(DamageSource source) {}
+    protected void dropAllDeathLoot(DamageSource source) {
+        if (!isBaby()) for (ItemStack drop : standInLoot(getRandom())) spawnAtLocation(drop);
+    }
+
+    /** The entity's loot table, written out plainly per kind. */
+    protected java.util.List<ItemStack> standInLoot(net.minecraft.util.RandomSource random) { return java.util.List.of(); }
 
     public boolean canAttack(LivingEntity target) {
         if (target instanceof net.minecraft.world.entity.player.Player p && (p.isCreative() || p.isSpectator())) return false;

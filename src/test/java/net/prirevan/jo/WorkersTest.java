@@ -17,6 +17,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.SweetBerryBushBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -46,6 +47,18 @@ class WorkersTest {
         use(wand(), station, false);
         host.tick(20);
         assertTrue(count((Container) host.level.getBlockEntity(chest), Items.WHEAT) >= 1, "harvest unloaded at the station");
+    }
+
+    @Test
+    void floraLowOnPollenFliesToAFlowerAndGathersMore() {
+        FloraBeeEntity flora = deploy(LuaAI.FLORA_CORE.get(), FloraBeeEntity.class, 0, 0);
+        flora.setPolenLunar(4);
+        host.level.setBlock(new BlockPos(6, 64, 5), Blocks.DANDELION.defaultBlockState(), 3);
+        host.level.setBlock(new BlockPos(5, 64, 6), Blocks.POPPY.defaultBlockState(), 3);
+        area(flora, new BlockPos(3, 63, 3), new BlockPos(7, 63, 7));
+
+        assertTrue(tickUntil(() -> flora.getPolenLunar() >= 14, 400), "a visit to a flower gives 10");
+        assertTrue(tickUntil(() -> flora.getPolenLunar() >= 20, 200), "flowers around the bee add 2 a second");
     }
 
     @Test
@@ -98,6 +111,19 @@ class WorkersTest {
     }
 
     @Test
+    void tritonHuntsAFishInItsPondAndKeepsWhatItDrops() {
+        TritonFrogEntity triton = deploy(LuaAI.TRITON_CORE.get(), TritonFrogEntity.class, 0, 0);
+        for (int x = 3; x <= 7; x++) for (int z = -2; z <= 2; z++) host.level.setBlock(new BlockPos(x, 63, z), Blocks.WATER.defaultBlockState(), 3);
+        net.minecraft.world.entity.animal.Cod cod = net.minecraft.world.entity.EntityType.COD.create(host.level);
+        cod.moveTo(5.5, 63.2, 0.5);
+        host.level.addFreshEntity(cod);
+        area(triton, new BlockPos(2, 63, -2), new BlockPos(7, 63, 2));
+
+        assertTrue(tickUntil(() -> !cod.isAlive(), 200), "the fish hunted down");
+        assertTrue(tickUntil(() -> count(triton.inventory, Items.COD) == 1, 20), "its drop taken into the backpack");
+    }
+
+    @Test
     void tritonTakesAFloatingStackWithoutDuplicatingIt() {
         TritonFrogEntity triton = deploy(LuaAI.TRITON_CORE.get(), TritonFrogEntity.class, 0, 0);
         triton.inventory.setItem(2, new ItemStack(LuaAI.LUA_BATTERY.get()));
@@ -125,6 +151,20 @@ class WorkersTest {
         assertEquals(5, count(sylvan.inventory, Items.OAK_LOG), "every log of the tree in the backpack");
         for (int y = 1; y < 6; y++) assertTrue(host.level.getBlockState(base.above(y)).isAir(), "tree gone at +" + y);
         assertTrue(host.level.getBlockState(base).is(Blocks.OAK_SAPLING), "sapling replanted at the trunk");
+    }
+
+    @Test
+    void sylvanPicksRipeBerriesThenClearsLooseLeaves() {
+        SylvanParrotEntity sylvan = deploy(LuaAI.SYLVAN_CORE.get(), SylvanParrotEntity.class, 0, 0);
+        sylvan.setReplantarMudas(false);
+        BlockPos bush = new BlockPos(3, 64, 4), leaf = new BlockPos(5, 66, 5);
+        host.level.setBlock(bush, Blocks.SWEET_BERRY_BUSH.defaultBlockState().setValue(SweetBerryBushBlock.AGE, 3), 3);
+        for (int x = 0; x < 2; x++) host.level.setBlock(leaf.east(x), Blocks.OAK_LEAVES.defaultBlockState(), 3);
+        area(sylvan, new BlockPos(2, 63, 2), new BlockPos(6, 63, 6));
+
+        assertTrue(tickUntil(() -> count(sylvan.inventory, Items.SWEET_BERRIES) >= 2, 300), "berries picked into the backpack");
+        assertEquals(1, host.level.getBlockState(bush).getValue(SweetBerryBushBlock.AGE), "the bush kept to grow again");
+        assertTrue(tickUntil(() -> host.level.getBlockState(leaf).isAir() && host.level.getBlockState(leaf.east()).isAir(), 300), "leaves with no trunk cleared");
     }
 
     @Test

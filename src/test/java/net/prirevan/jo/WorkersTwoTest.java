@@ -59,6 +59,15 @@ class WorkersTwoTest {
         host.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
     }
 
+    /** A charging station placed, then a plain wand click on it makes it the pet's base. */
+    private void dock(AbstractCyberPet pet, BlockPos station) {
+        host.level.setBlock(station, LuaAI.CHARGING_STATION.get().defaultBlockState(), 3);
+        ItemStack wand = new ItemStack(LuaAI.COMMAND_WAND.get());
+        host.player.setItemInHand(InteractionHand.MAIN_HAND, wand);
+        host.player.interactOn(pet, InteractionHand.MAIN_HAND);
+        useOn(wand, station);
+    }
+
     private Container chest(int x, int z, ItemStack... contents) {
         BlockPos pos = new BlockPos(x, 64, z);
         host.level.setBlock(pos, Blocks.CHEST.defaultBlockState(), 3);
@@ -90,6 +99,13 @@ class WorkersTwoTest {
         host.tick(200);
         assertEquals(1, count(geo.inventory, Items.IRON_ORE), "silk touch keeps the ore block");
         assertEquals(Blocks.COBBLESTONE, host.level.getBlockState(new BlockPos(4, 63, 4)).getBlock());
+
+        Container out = chest(-3, -4);
+        dock(geo, new BlockPos(-4, 64, -4)); // the chest is east of the station
+        host.tick(20);
+        assertEquals(diamonds, count(out, Items.DIAMOND), "unloaded at its station into the chest beside it");
+        assertEquals(1, count(out, Items.IRON_ORE));
+        assertEquals(0, count(geo.inventory, Items.DIAMOND) + count(geo.inventory, Items.IRON_ORE));
     }
 
     @Test
@@ -143,6 +159,8 @@ class WorkersTwoTest {
         assertEquals(4, cows.stream().filter(c -> !c.isBaby()).count(), "the surplus adults are culled down to the breeding stock");
         assertTrue(cows.stream().anyMatch(Cow::isBaby), "cows fed from the chest bred");
         assertTrue(count(feed, Items.WHEAT) < 32);
+        assertTrue(count(hunter.inventory, Items.BEEF) > 0, "the culled cows' beef collected");
+        assertTrue(host.level.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new AABB(-20, 60, -20, 20, 70, 20), Entity::isAlive).isEmpty(), "no loot left on the ground");
     }
 
     @Test

@@ -13,5 +13,9 @@ public class Cow extends Animal {
 
     @Override public boolean isFood(ItemStack stack) { return stack.is(Items.WHEAT); }
 
+    @Override protected java.util.List<ItemStack> standInLoot(net.minecraft.util.RandomSource random) {
+        return java.util.List.of(new ItemStack(Items.BEEF, 1 + random.nextInt(3)), new ItemStack(Items.LEATHER, random.nextInt(3)));
+    }
+
     @Override public Cow getBreedOffspring(ServerLevel level, AgeableMob partner) { return EntityType.COW.create(level); }
 }
