@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: position, movement, synced data, naming, saving and removal, kept plain (no collision physics).
+// Stand-in for Minecraft's Entity: position, movement, synced data, naming, saving and removal, kept plain (landing is the only collision).
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -200,10 +200,20 @@ public abstract class Entity {
     public boolean canCollideWith(Entity other) { return other.canBeCollidedWith() && !isPassengerOfSameVehicle(other); }
     public boolean isPassengerOfSameVehicle(Entity other) { return vehicle != null && vehicle == other.vehicle; }
 
-    /** Moves by the given offset; no block collision in the stand-in, only ground detection. */
+    /** Moves by the given offset; the only block collision in the stand-in is landing on the first motion-blocking block below. */
     public void move(MoverType type, Vec3 delta) {
         if (delta.lengthSqr() == 0) return;
-        setPos(getX() + delta.x, getY() + delta.y, getZ() + delta.z);
+        double y = getY() + delta.y;
+        if (delta.y < 0 && !noPhysics && level != null) {
+            for (int by = (int) Math.floor(getY()) - 1; by + 1 >= y; by--) {
+                if (level.getBlockState(BlockPos.containing(getX() + delta.x, by, getZ() + delta.z)).blocksMotion()) {
+                    y = by + 1;
+                    deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
+                    break;
+                }
+            }
+        }
+        setPos(getX() + delta.x, y, getZ() + delta.z);
         horizontalCollision = false;
         if (!noPhysics) updateOnGround();
     }

@@ -320,16 +320,18 @@ public abstract class LivingEntity extends Entity {
 
     public void doPush(Entity entity) { entity.push(this); }
 
-    /** Moves by the current velocity, then slows it down (air drag; ground friction too). No gravity in the stand-in. */
+    /** Moves by the current velocity, then pulls it down (gravity, unless noGravity, riding, noPhysics or in water) and slows it (air drag; ground friction too). */
     public void travel(Vec3 travelVector) {
         Vec3 v = getDeltaMovement();
         if (v.lengthSqr() > 1.0E-9) {
             double y0 = getY();
             move(MoverType.SELF, v);
             checkFallDamage(getY() - y0, onGround(), level().getBlockState(getOnPos()), getOnPos());
+            v = getDeltaMovement();
         }
         double drag = onGround() ? 0.546 : 0.91;
-        Vec3 slowed = new Vec3(v.x * drag, v.y * 0.98, v.z * drag);
+        double vy = isNoGravity() || isPassenger() || noPhysics || isInWater() ? v.y : v.y - 0.08;
+        Vec3 slowed = new Vec3(v.x * drag, vy * 0.98, v.z * drag);
         setDeltaMovement(slowed.lengthSqr() < 1.0E-6 ? Vec3.ZERO : slowed);
     }
 

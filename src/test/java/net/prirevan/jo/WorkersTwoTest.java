@@ -155,8 +155,8 @@ class WorkersTwoTest {
         wand(hunter, new BlockPos(-3, 64, 3), new BlockPos(0, 63, 6), new BlockPos(9, 63, 10));
         host.tick(900);
         assertTrue(!zombie.isAlive(), "the monster was attacked to death");
-        List<Cow> cows = host.level.getEntitiesOfClass(Cow.class, new AABB(-20, 60, -20, 20, 70, 20), Entity::isAlive);
-        assertEquals(4, cows.stream().filter(c -> !c.isBaby()).count(), "the surplus adults are culled down to the breeding stock");
+        List<Cow> cows = host.level.getEntitiesOfClass(Cow.class, new AABB(-1000, -1000, -1000, 1000, 1000, 1000), Entity::isAlive);
+        assertEquals(HunterFoxEntity.LIMITE_REPRODUTORES, cows.stream().filter(c -> !c.isBaby()).count(), "the surplus adults are culled down to the breeding stock");
         assertTrue(cows.stream().anyMatch(Cow::isBaby), "cows fed from the chest bred");
         assertTrue(count(feed, Items.WHEAT) < 32);
         assertTrue(count(hunter.inventory, Items.BEEF) > 0, "the culled cows' beef collected");
