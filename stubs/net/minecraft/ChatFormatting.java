@@ -21,10 +21,6 @@ public enum ChatFormatting {
 
     public char getChar() { return code; }
 
-    public boolean isFormat() { return color < 0 && this != RESET; }
-
-    public boolean isColor() { return color >= 0; }
-
     @Nullable
     public Integer getColor() { return color >= 0 ? color : null; }
 

@@ -32,9 +32,4 @@ public class KeyMapping {
         this.down = down;
     }
 
-    public boolean consumeClick() {
-        if (clickCount == 0) return false;
-        clickCount--;
-        return true;
-    }
 }

@@ -10,7 +10,6 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 import net.minecraft.util.Mth;
-import net.minecraft.world.phys.AABB;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -22,8 +21,6 @@ public class BlockPos extends Vec3i {
     private static final int SHIFT_X = BITS_Y + BITS_XZ;
 
     public BlockPos(int x, int y, int z) { super(x, y, z); }
-
-    public BlockPos(Vec3i v) { this(v.getX(), v.getY(), v.getZ()); }
 
     public static long asLong(int x, int y, int z) {
         return ((long) x & MASK_XZ) << SHIFT_X | ((long) y & MASK_Y) | ((long) z & MASK_XZ) << SHIFT_Z;
@@ -70,15 +67,9 @@ public class BlockPos extends Vec3i {
 
     public BlockPos north() { return relative(Direction.NORTH); }
 
-    public BlockPos north(int n) { return relative(Direction.NORTH, n); }
-
     public BlockPos south() { return relative(Direction.SOUTH); }
 
-    public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
-
     public BlockPos west() { return relative(Direction.WEST); }
-
-    public BlockPos west(int n) { return relative(Direction.WEST, n); }
 
     public BlockPos east() { return relative(Direction.EAST); }
 
@@ -98,10 +89,6 @@ public class BlockPos extends Vec3i {
     }
 
     public BlockPos immutable() { return this; }
-
-    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
-
-    public net.minecraft.world.phys.Vec3 getCenter() { return net.minecraft.world.phys.Vec3.atCenterOf(this); }
 
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
         return betweenClosed(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
@@ -133,15 +120,6 @@ public class BlockPos extends Vec3i {
 
     public static Stream<BlockPos> betweenClosedStream(BlockPos a, BlockPos b) {
         return StreamSupport.stream(betweenClosed(a, b).spliterator(), false);
-    }
-
-    public static Stream<BlockPos> betweenClosedStream(int x0, int y0, int z0, int x1, int y1, int z1) {
-        return StreamSupport.stream(betweenClosed(x0, y0, z0, x1, y1, z1).spliterator(), false);
-    }
-
-    public static Stream<BlockPos> betweenClosedStream(AABB box) {
-        return betweenClosedStream(Mth.floor(box.minX), Mth.floor(box.minY), Mth.floor(box.minZ),
-                Mth.floor(box.maxX), Mth.floor(box.maxY), Mth.floor(box.maxZ));
     }
 
     /** Positions within the given reach of the centre, in order of growing Manhattan distance. */
@@ -188,42 +166,4 @@ public class BlockPos extends Vec3i {
         return Optional.empty();
     }
 
-    public static class MutableBlockPos extends BlockPos {
-        public MutableBlockPos() { this(0, 0, 0); }
-
-        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
-
-        public MutableBlockPos(double x, double y, double z) { this(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
-
-        public MutableBlockPos set(int x, int y, int z) {
-            setX(x);
-            setY(y);
-            setZ(z);
-            return this;
-        }
-
-        public MutableBlockPos set(double x, double y, double z) { return set(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
-
-        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
-
-        public MutableBlockPos move(Direction d) { return move(d, 1); }
-
-        public MutableBlockPos move(Direction d, int n) {
-            return set(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n);
-        }
-
-        public MutableBlockPos move(int dx, int dy, int dz) { return set(getX() + dx, getY() + dy, getZ() + dz); }
-
-        @Override
-        public MutableBlockPos setX(int x) { super.setX(x); return this; }
-
-        @Override
-        public MutableBlockPos setY(int y) { super.setY(y); return this; }
-
-        @Override
-        public MutableBlockPos setZ(int z) { super.setZ(z); return this; }
-
-        @Override
-        public BlockPos immutable() { return new BlockPos(this); }
-    }
 }

@@ -36,12 +36,6 @@ public enum Direction implements StringRepresentable {
         this.normal = new Vec3i(x, y, z);
     }
 
-    public int get3DDataValue() { return data3d; }
-
-    public int get2DDataValue() { return data2d; }
-
-    public AxisDirection getAxisDirection() { return axisDirection; }
-
     public Direction getOpposite() { return BY_3D[oppositeIndex]; }
 
     public Direction getClockWise() {
@@ -69,8 +63,6 @@ public enum Direction implements StringRepresentable {
     public int getStepY() { return normal.getY(); }
 
     public int getStepZ() { return normal.getZ(); }
-
-    public Vec3i getNormal() { return normal; }
 
     public String getName() { return name; }
 
@@ -117,8 +109,6 @@ public enum Direction implements StringRepresentable {
         private final int step;
 
         AxisDirection(int step) { this.step = step; }
-
-        public int getStep() { return step; }
 
         public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
     }

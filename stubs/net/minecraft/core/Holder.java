@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -27,10 +26,6 @@ public interface Holder<T> {
         Optional<ResourceKey<T>> k = unwrapKey();
         return k.isPresent() ? other.unwrapKey().equals(k) : other.value() == value();
     }
-
-    default Stream<TagKey<T>> tags() { return TagKey.tagsOf(value()); }
-
-    default String getRegisteredName() { return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]"); }
 
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 

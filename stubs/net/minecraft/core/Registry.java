@@ -192,12 +192,6 @@ public class Registry<T> implements Iterable<T> {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + this.key + ": " + key));
     }
 
-    public Holder<T> wrapAsHolder(T value) {
-        ensureBootstrapped();
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref != null ? ref : Holder.direct(value);
-    }
-
     public Stream<Holder.Reference<T>> holders() {
         ensureBootstrapped();
         return byLocation.values().stream().filter(Holder.Reference::isBound);

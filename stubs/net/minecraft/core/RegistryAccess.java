@@ -37,10 +37,6 @@ public class RegistryAccess implements HolderLookup.Provider {
         return Optional.ofNullable((Registry<T>) r);
     }
 
-    public <T> Registry<T> registryOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
-        return this.<T>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key.location()));
-    }
-
     public Stream<Registry<?>> registries() { return data.values().stream(); }
 
     @Override

@@ -131,18 +131,6 @@ public class CompoundTag implements Tag {
         return new CompoundTag(m);
     }
 
-    public CompoundTag merge(CompoundTag other) {
-        for (String k : other.tags.keySet()) {
-            Tag v = other.tags.get(k);
-            if (v instanceof CompoundTag oc && tags.get(k) instanceof CompoundTag mine) {
-                mine.merge(oc);
-            } else {
-                tags.put(k, v.copy());
-            }
-        }
-        return this;
-    }
-
     @Override
     public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
 

@@ -13,24 +13,7 @@ import java.nio.channels.GatheringByteChannel;
 import java.nio.channels.ScatteringByteChannel;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.ByteArrayTag;
-import net.minecraft.nbt.ByteTag;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
-import net.minecraft.nbt.FloatTag;
-import net.minecraft.nbt.IntArrayTag;
-import net.minecraft.nbt.IntTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.LongArrayTag;
-import net.minecraft.nbt.LongTag;
-import net.minecraft.nbt.NumericTag;
-import net.minecraft.nbt.ShortTag;
-import net.minecraft.nbt.StringTag;
-import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
-import org.jetbrains.annotations.Nullable;
 
 public class FriendlyByteBuf extends ByteBuf {
     public static final int MAX_STRING_LENGTH = 32767;
@@ -62,28 +45,6 @@ public class FriendlyByteBuf extends ByteBuf {
         return buf;
     }
 
-    public static long readVarLong(ByteBuf buf) {
-        long value = 0;
-        int shift = 0;
-        byte b;
-        do {
-            b = buf.readByte();
-            value |= (long) (b & 0x7F) << shift;
-            shift += 7;
-            if (shift > 70) throw new RuntimeException("VarLong too big");
-        } while ((b & 0x80) != 0);
-        return value;
-    }
-
-    public static ByteBuf writeVarLong(ByteBuf buf, long value) {
-        while ((value & ~0x7FL) != 0) {
-            buf.writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        buf.writeByte((int) value);
-        return buf;
-    }
-
     public static String readUtf(ByteBuf buf, int maxLength) {
         int len = readVarInt(buf);
         if (len < 0 || len > maxLength * 3) throw new RuntimeException("String too long: " + len + " bytes");
@@ -110,163 +71,13 @@ public class FriendlyByteBuf extends ByteBuf {
         return this;
     }
 
-    public long readVarLong() { return readVarLong(source); }
-
-    public FriendlyByteBuf writeVarLong(long value) {
-        writeVarLong(source, value);
-        return this;
-    }
-
-    public String readUtf() { return readUtf(MAX_STRING_LENGTH); }
-
-    public String readUtf(int maxLength) { return readUtf(source, maxLength); }
-
-    public FriendlyByteBuf writeUtf(String text) { return writeUtf(text, MAX_STRING_LENGTH); }
-
-    public FriendlyByteBuf writeUtf(String text, int maxLength) {
-        writeUtf(source, text, maxLength);
-        return this;
-    }
-
     public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
 
     public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
 
-    public BlockPos readBlockPos() { return BlockPos.of(source.readLong()); }
-
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {
         source.writeLong(pos.asLong());
         return this;
-    }
-
-    public UUID readUUID() { return new UUID(source.readLong(), source.readLong()); }
-
-    public FriendlyByteBuf writeUUID(UUID uuid) {
-        source.writeLong(uuid.getMostSignificantBits());
-        source.writeLong(uuid.getLeastSignificantBits());
-        return this;
-    }
-
-    public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf(MAX_STRING_LENGTH)); }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
-
-    public byte[] readByteArray() {
-        byte[] bytes = new byte[readVarInt()];
-        source.readBytes(bytes);
-        return bytes;
-    }
-
-    public FriendlyByteBuf writeByteArray(byte[] bytes) {
-        writeVarInt(bytes.length);
-        source.writeBytes(bytes);
-        return this;
-    }
-
-    @Nullable
-    public CompoundTag readNbt() {
-        byte id = source.readByte();
-        if (id == Tag.TAG_END) return null;
-        return (CompoundTag) readTag(source, id);
-    }
-
-    public FriendlyByteBuf writeNbt(@Nullable Tag tag) {
-        if (tag == null) {
-            source.writeByte(Tag.TAG_END);
-        } else {
-            source.writeByte(tag.getId());
-            writeTag(source, tag);
-        }
-        return this;
-    }
-
-    private static void writeTag(ByteBuf buf, Tag tag) {
-        switch (tag.getId()) {
-            case Tag.TAG_BYTE -> buf.writeByte(((NumericTag) tag).getAsByte());
-            case Tag.TAG_SHORT -> buf.writeShort(((NumericTag) tag).getAsShort());
-            case Tag.TAG_INT -> buf.writeInt(((NumericTag) tag).getAsInt());
-            case Tag.TAG_LONG -> buf.writeLong(((NumericTag) tag).getAsLong());
-            case Tag.TAG_FLOAT -> buf.writeFloat(((NumericTag) tag).getAsFloat());
-            case Tag.TAG_DOUBLE -> buf.writeDouble(((NumericTag) tag).getAsDouble());
-            case Tag.TAG_STRING -> writeUtf(buf, tag.getAsString(), Integer.MAX_VALUE / 4);
-            case Tag.TAG_BYTE_ARRAY -> {
-                byte[] a = ((ByteArrayTag) tag).getAsArray();
-                buf.writeInt(a.length);
-                buf.writeBytes(a);
-            }
-            case Tag.TAG_INT_ARRAY -> {
-                int[] a = ((IntArrayTag) tag).getAsArray();
-                buf.writeInt(a.length);
-                for (int v : a) buf.writeInt(v);
-            }
-            case Tag.TAG_LONG_ARRAY -> {
-                long[] a = ((LongArrayTag) tag).getAsArray();
-                buf.writeInt(a.length);
-                for (long v : a) buf.writeLong(v);
-            }
-            case Tag.TAG_LIST -> {
-                ListTag l = (ListTag) tag;
-                buf.writeByte(l.getElementType());
-                buf.writeInt(l.size());
-                for (Tag t : l) writeTag(buf, t);
-            }
-            case Tag.TAG_COMPOUND -> {
-                CompoundTag c = (CompoundTag) tag;
-                for (String k : c.getAllKeys()) {
-                    Tag t = c.get(k);
-                    buf.writeByte(t.getId());
-                    writeUtf(buf, k, Integer.MAX_VALUE / 4);
-                    writeTag(buf, t);
-                }
-                buf.writeByte(Tag.TAG_END);
-            }
-            default -> throw new IllegalArgumentException("Unknown tag " + tag.getId());
-        }
-    }
-
-    private static Tag readTag(ByteBuf buf, byte id) {
-        switch (id) {
-            case Tag.TAG_BYTE: return ByteTag.valueOf(buf.readByte());
-            case Tag.TAG_SHORT: return ShortTag.valueOf(buf.readShort());
-            case Tag.TAG_INT: return IntTag.valueOf(buf.readInt());
-            case Tag.TAG_LONG: return LongTag.valueOf(buf.readLong());
-            case Tag.TAG_FLOAT: return FloatTag.valueOf(buf.readFloat());
-            case Tag.TAG_DOUBLE: return DoubleTag.valueOf(buf.readDouble());
-            case Tag.TAG_STRING: return StringTag.valueOf(readUtf(buf, Integer.MAX_VALUE / 4));
-            case Tag.TAG_BYTE_ARRAY: {
-                byte[] a = new byte[buf.readInt()];
-                buf.readBytes(a);
-                return new ByteArrayTag(a);
-            }
-            case Tag.TAG_INT_ARRAY: {
-                int[] a = new int[buf.readInt()];
-                for (int i = 0; i < a.length; i++) a[i] = buf.readInt();
-                return new IntArrayTag(a);
-            }
-            case Tag.TAG_LONG_ARRAY: {
-                long[] a = new long[buf.readInt()];
-                for (int i = 0; i < a.length; i++) a[i] = buf.readLong();
-                return new LongArrayTag(a);
-            }
-            case Tag.TAG_LIST: {
-                byte type = buf.readByte();
-                int n = buf.readInt();
-                ListTag l = new ListTag();
-                for (int i = 0; i < n; i++) l.add(readTag(buf, type));
-                return l;
-            }
-            case Tag.TAG_COMPOUND: {
-                CompoundTag c = new CompoundTag();
-                byte t;
-                while ((t = buf.readByte()) != Tag.TAG_END) {
-                    String k = readUtf(buf, Integer.MAX_VALUE / 4);
-                    c.put(k, readTag(buf, t));
-                }
-                return c;
-            }
-            default:
-                throw new IllegalArgumentException("Unknown tag " + id);
-        }
     }
 
     // ---- plain delegation of every ByteBuf operation to the wrapped buffer ----

@@ -10,7 +10,6 @@ import net.minecraft.world.level.Level;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -38,8 +37,6 @@ public class MinecraftServer {
     public PlayerList getPlayerList() { return playerList; }
     public RecipeManager getRecipeManager() { return recipeManager; }
     public RegistryAccess registryAccess() { return RegistryAccess.standIn(); }
-    public int getTickCount() { return tickCount; }
-    public boolean isDedicatedServer() { return false; }
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
 
     /** Runs at once on the server thread; from any other thread the task waits for the next tick. */

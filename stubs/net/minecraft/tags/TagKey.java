@@ -73,14 +73,6 @@ public final class TagKey<T> {
         if (r != null) r.size();
     }
 
-    /** Stand-in: the current members, in the order they were added. */
-    public Set<T> members() {
-        loadContent();
-        synchronized (members) {
-            return Collections.unmodifiableSet(new LinkedHashSet<>(members));
-        }
-    }
-
     /** Stand-in: every tag key that currently holds the value. */
     @SuppressWarnings("unchecked")
     public static <T> Stream<TagKey<T>> tagsOf(T value) {

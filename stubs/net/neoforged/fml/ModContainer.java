@@ -24,8 +24,6 @@ public class ModContainer {
 
     public String getModId() { return modId; }
 
-    public IEventBus getEventBus() { return eventBus; }
-
     /** Links the spec to config/<modid>-<type>.toml: loads the file when present, otherwise writes the defaults. */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         ModConfig config = new ModConfig(type, spec, this, modId + "-" + type.extension() + ".toml");

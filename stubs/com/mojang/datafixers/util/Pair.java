@@ -16,8 +16,6 @@ public final class Pair<F, S> {
 
     public F getFirst() { return first; }
 
-    public S getSecond() { return second; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Pair<?, ?> p && Objects.equals(first, p.first) && Objects.equals(second, p.second);

@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.List;
-import org.jetbrains.annotations.Nullable;
 
 public interface Component {
     Style getStyle();
@@ -35,17 +34,6 @@ public interface Component {
 
     static MutableComponent empty() { return literal(""); }
 
-    static Component nullToEmpty(@Nullable String text) { return text == null ? empty() : literal(text); }
-
     static MutableComponent translatable(String key) { return MutableComponent.translatableOf(key, null, new Object[0]); }
 
-    static MutableComponent translatable(String key, Object... args) { return MutableComponent.translatableOf(key, null, args); }
-
-    static MutableComponent translatableWithFallback(String key, @Nullable String fallback) {
-        return MutableComponent.translatableOf(key, fallback, new Object[0]);
-    }
-
-    static MutableComponent translatableWithFallback(String key, @Nullable String fallback, Object... args) {
-        return MutableComponent.translatableOf(key, fallback, args);
-    }
 }

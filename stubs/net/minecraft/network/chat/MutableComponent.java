@@ -43,12 +43,6 @@ public class MutableComponent implements Component {
         return literalOf(c.getContentsString());
     }
 
-    /** The translation key, or null for literal text. */
-    @Nullable
-    public String getTranslationKey() { return key; }
-
-    public Object[] getArgs() { return args; }
-
     @Override
     public String getContentsString() {
         if (literal != null) return literal;

@@ -33,8 +33,6 @@ public class SynchedEntityData {
         if (!java.util.Objects.equals(old, value)) dirty = true;
     }
 
-    public boolean isDirty() { return dirty; }
-
     public static class Builder {
         private final Object holder;
         private final Map<Integer, Object> values = new HashMap<>();

@@ -24,7 +24,6 @@ import java.util.function.Predicate;
 public class ServerLevel extends Level {
     private final ServerChunkCache chunkSource = new ServerChunkCache();
     private final List<Placed> structures = new ArrayList<>();
-    private BlockPos sharedSpawn = BlockPos.ZERO;
 
     private record Placed(Holder<Structure> structure, BlockPos pos) {}
 
@@ -50,17 +49,9 @@ public class ServerLevel extends Level {
         return null;
     }
 
-    public BlockPos getSharedSpawnPos() { return sharedSpawn; }
-    public void setDefaultSpawnPos(BlockPos pos, float angle) { this.sharedSpawn = pos.immutable(); }
-
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
         return count;
-    }
-
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean longDistance, double x, double y,
-                                                             double z, int count, double dx, double dy, double dz, double speed) {
-        return true;
     }
 
     // ---------- structures (placed by a run) ----------

@@ -17,15 +17,11 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public DamageSource(ResourceKey<DamageType> type, @Nullable Entity entity) { this(type, entity, entity); }
-
     public DamageSource(ResourceKey<DamageType> type) { this(type, null, null); }
 
     public boolean is(ResourceKey<DamageType> key) { return type == key; }
 
     public boolean is(TagKey<DamageType> tag) { return tag.contains(type()); }
-
-    public ResourceKey<DamageType> typeKey() { return type; }
 
     public DamageType type() { return DamageTypes.get(type); }
 

@@ -12,22 +12,10 @@ public class DamageSources {
     public DamageSource source(ResourceKey<DamageType> key, @Nullable Entity direct, @Nullable Entity causing) { return new DamageSource(key, direct, causing); }
 
     public DamageSource generic() { return source(DamageTypes.GENERIC); }
-    public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
-    public DamageSource lava() { return source(DamageTypes.LAVA); }
-    public DamageSource hotFloor() { return source(DamageTypes.HOT_FLOOR); }
-    public DamageSource inWall() { return source(DamageTypes.IN_WALL); }
-    public DamageSource cramming() { return source(DamageTypes.CRAMMING); }
-    public DamageSource drown() { return source(DamageTypes.DROWN); }
-    public DamageSource cactus() { return source(DamageTypes.CACTUS); }
-    public DamageSource fall() { return source(DamageTypes.FALL); }
-    public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
     public DamageSource magic() { return source(DamageTypes.MAGIC); }
     public DamageSource wither() { return source(DamageTypes.WITHER); }
-    public DamageSource freeze() { return source(DamageTypes.FREEZE); }
-    public DamageSource sweetBerryBush() { return source(DamageTypes.SWEET_BERRY_BUSH); }
     public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }
-    public DamageSource sting(LivingEntity attacker) { return source(DamageTypes.STING, attacker, attacker); }
     public DamageSource mobAttack(LivingEntity attacker) { return source(DamageTypes.MOB_ATTACK, attacker, attacker); }
     public DamageSource playerAttack(Player attacker) { return source(DamageTypes.PLAYER_ATTACK, attacker, attacker); }
     public DamageSource thorns(Entity attacker) { return source(DamageTypes.THORNS, attacker, attacker); }

@@ -12,9 +12,7 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() { return category; }
     public int getColor() { return color; }
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
 
     /** True when this tick should run the effect's action. */
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) { return false; }

@@ -18,10 +18,6 @@ public class FoodData {
 
     public void setFoodLevel(int level) { this.foodLevel = level; }
 
-    public float getSaturationLevel() { return saturationLevel; }
-
-    public void setSaturation(float saturation) { this.saturationLevel = saturation; }
-
     public boolean needsFood() { return foodLevel < 20; }
 
     public void addAdditionalSaveData(CompoundTag tag) {

@@ -84,11 +84,7 @@ public abstract class AbstractContainerMenu {
 
     public void setCarried(ItemStack stack) { this.carried = stack; }
 
-    public void slotsChanged(Container container) { broadcastChanges(); }
-
     public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return true; }
-
-    public boolean canDragTo(Slot slot) { return true; }
 
     /** Pushes slot contents and data values to the linked client copy, as the game's sync packets do. */
     public void broadcastChanges() {

@@ -15,14 +15,6 @@ public abstract class DataSlot {
         };
     }
 
-    public static DataSlot standalone() {
-        return new DataSlot() {
-            private int value;
-            @Override public int get() { return value; }
-            @Override public void set(int value) { this.value = value; }
-        };
-    }
-
     public boolean checkAndClearUpdateFlag() {
         int v = get();
         boolean changed = v != prevValue;

@@ -28,10 +28,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return displayName; }
 
-    public ItemStack getIconItem() { return iconGenerator.get(); }
-
-    public List<ResourceKey<CreativeModeTab>> tabsBefore() { return tabsBefore; }
-
     /** Runs the display generator; a stack accepted twice is an error, as in the game. */
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();
@@ -73,7 +69,6 @@ public class CreativeModeTab {
 
         default void accept(ItemLike item, TabVisibility visibility) { accept(new ItemStack(item), visibility); }
 
-        default void acceptAll(Collection<ItemStack> stacks) { stacks.forEach(this::accept); }
     }
 
     public static class Builder {

@@ -44,8 +44,6 @@ public class Item implements ItemLike {
         this.craftingRemainingItem = properties.craftingRemainingItem;
     }
 
-    public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
-
     @Override
     public Item asItem() { return this; }
 
@@ -214,6 +212,5 @@ public class Item implements ItemLike {
 
         public Properties craftRemainder(Item item) { this.craftingRemainingItem = item; return this; }
 
-        public Properties setNoRepair() { return this; }
     }
 }

@@ -30,7 +30,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -141,8 +140,6 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
 
-    public DataComponentMap getComponents() { return new DataComponentMap(components); }
-
     // ---- stacking and identity
     public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
 
@@ -169,10 +166,6 @@ public final class ItemStack {
     public static boolean matches(ItemStack a, ItemStack b) {
         if (a == b) return true;
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
-    }
-
-    public static int hashItemAndComponents(@Nullable ItemStack stack) {
-        return stack == null ? 0 : 31 * stack.getItem().hashCode() + stack.components.hashCode();
     }
 
     // ---- damage
@@ -210,8 +203,6 @@ public final class ItemStack {
 
     public Component getDisplayName() { return Component.literal("[" + getHoverName().getString() + "]"); }
 
-    public Rarity getRarity() { return getOrDefault(DataComponents.RARITY, Rarity.COMMON); }
-
     public ItemEnchantments getEnchantments() { return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY); }
 
     public int getEnchantmentLevel(Holder<Enchantment> enchantment) { return getEnchantments().getLevel(enchantment); }
@@ -225,8 +216,6 @@ public final class ItemStack {
     public boolean isEnchanted() { return !getEnchantments().isEmpty(); }
 
     public boolean isEnchantable() { return getItem().isEnchantable(this) && !isEnchanted(); }
-
-    public boolean hasFoil() { return getItem().isFoil(this); }
 
     public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
@@ -261,9 +250,6 @@ public final class ItemStack {
     public float getDestroySpeed(BlockState state) { return getItem().getDestroySpeed(this, state); }
 
     public boolean isCorrectToolForDrops(BlockState state) { return getItem().isCorrectToolForDrops(this, state); }
-
-    @Nullable
-    public FoodProperties getFoodProperties(@Nullable LivingEntity entity) { return get(DataComponents.FOOD); }
 
     public int getBurnTime(@Nullable RecipeType<?> recipeType) { return isEmpty() ? 0 : getItem().getBurnTime(this, recipeType); }
 
@@ -313,8 +299,6 @@ public final class ItemStack {
         }
         return tag;
     }
-
-    public Tag saveOptional(HolderLookup.Provider registries) { return isEmpty() ? new CompoundTag() : save(registries); }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         if (!(tag instanceof CompoundTag c) || !c.contains("id")) return Optional.empty();

@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -60,8 +59,6 @@ public class Level implements LevelAccessor {
     protected MinecraftServer server;
     private long gameTime;
     private long dayTime;
-    private boolean raining;
-    private boolean thundering;
     /** Stand-in: positions a run marks as receiving a redstone signal. */
     public final Set<BlockPos> stubPoweredPositions = new HashSet<>();
     /** Stand-in: the biome of the whole level, unless a biome area below covers the position. */
@@ -106,8 +103,6 @@ public class Level implements LevelAccessor {
     @Override
     public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, Block.UPDATE_ALL); }
-
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) { return setBlock(pos, state, flags); }
 
     /** Places the state; replaces or creates the block entity through EntityBlock.newBlockEntity. */
@@ -142,10 +137,6 @@ public class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, getFluidState(pos).isEmpty() ? Blocks.AIR.defaultBlockState() : getBlockState(pos), Block.UPDATE_ALL);
-    }
-
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) { return destroyBlock(pos, dropBlock, null, 512); }
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity) { return destroyBlock(pos, dropBlock, entity, 512); }
@@ -167,36 +158,18 @@ public class Level implements LevelAccessor {
         return be == null || be.isRemoved() ? null : be;
     }
 
-    public void setBlockEntity(BlockEntity be) {
-        be.setLevel(this);
-        be.clearRemoved();
-        blockEntities.put(be.getBlockPos().asLong(), be);
-    }
-
-    public void removeBlockEntity(BlockPos pos) {
-        BlockEntity be = blockEntities.remove(pos.asLong());
-        if (be != null) be.setRemoved();
-    }
-
-    /** Stand-in: every block entity of the level, in placement order. */
-    public List<BlockEntity> stubBlockEntities() { return new ArrayList<>(blockEntities.values()); }
-
     public boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos); }
     public boolean hasChunk(int chunkX, int chunkZ) { return true; }
     public boolean hasChunkAt(BlockPos pos) { return isLoaded(pos); }
     @Override public int getMinBuildHeight() { return -64; }
     @Override public int getMaxBuildHeight() { return 320; }
     public int getHeight() { return getMaxBuildHeight() - getMinBuildHeight(); }
-    public int getSeaLevel() { return 63; }
     public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight(); }
 
     public boolean setChunkForced(int chunkX, int chunkZ, boolean forced) {
         long k = ChunkPos.asLong(chunkX, chunkZ);
         return forced ? forcedChunks.add(k) : forcedChunks.remove(k);
     }
-
-    /** Stand-in: the chunks a caller has forced and not released. */
-    public Set<Long> stubForcedChunks() { return forcedChunks; }
 
     /** Y of the first free block above the highest non-air block of the column (the floor when empty). */
     public int getHeight(Heightmap.Types type, int x, int z) {
@@ -237,24 +210,11 @@ public class Level implements LevelAccessor {
         return best;
     }
 
-    public int getMaxLocalRawBrightness(BlockPos pos) {
-        int sky = getBrightness(LightLayer.SKY, pos) - getSkyDarken();
-        return Math.max(sky, getBrightness(LightLayer.BLOCK, pos));
-    }
-
-    public int getRawBrightness(BlockPos pos, int amount) {
-        return Math.max(getBrightness(LightLayer.SKY, pos) - amount, getBrightness(LightLayer.BLOCK, pos));
-    }
-
-    public int getSkyDarken() { return isNight() ? 11 : 0; }
-
     public boolean hasNeighborSignal(BlockPos pos) {
         if (stubPoweredPositions.contains(pos)) return true;
         for (Direction d : Direction.values()) if (stubPoweredPositions.contains(pos.relative(d)) || getBlockState(pos.relative(d)).isSignalSource()) return true;
         return false;
     }
-
-    public int getBestNeighborSignal(BlockPos pos) { return hasNeighborSignal(pos) ? 15 : 0; }
 
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, null, null, context);
@@ -277,9 +237,6 @@ public class Level implements LevelAccessor {
         return registryAccess().getOrCreate(Registries.BIOME).getHolderOrThrow(key);
     }
 
-    /** Stand-in: the biome everywhere no area covers. */
-    public void stubSetDefaultBiome(ResourceKey<Biome> biome) { this.defaultBiome = biome; }
-
     /** Stand-in: a box of another biome (later areas win). */
     public void stubAddBiomeArea(ResourceKey<Biome> biome, BlockPos from, BlockPos to) {
         biomeAreas.add(new StubBiomeArea(biome, AABB.encapsulatingFullBlocks(from, to)));
@@ -291,7 +248,6 @@ public class Level implements LevelAccessor {
     public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
     public void setDayTime(long time) { this.dayTime = time; }
-    public void stubSetGameTime(long time) { this.gameTime = time; }
 
     /** Night runs from dusk (13000) to dawn (23000) in each 24000-tick day. */
     public boolean isNight() {
@@ -302,18 +258,6 @@ public class Level implements LevelAccessor {
     public boolean isDay() { return !isNight(); }
     public int getMoonPhase() { return (int) (Math.floorDiv(dayTime, TICKS_PER_DAY) % 8 + 8) % 8; }
     public float getMoonBrightness() { return MOON_BRIGHTNESS_PER_PHASE[getMoonPhase()]; }
-
-    public float getTimeOfDay(float partialTick) {
-        double d = Math.floorMod(dayTime, TICKS_PER_DAY) / 24000.0 - 0.25;
-        d = d - Math.floor(d);
-        double e = 0.5 - Math.cos(d * Math.PI) / 2.0;
-        return (float) ((d * 2.0 + e) / 3.0);
-    }
-
-    public boolean isRaining() { return raining; }
-    public boolean isThundering() { return thundering; }
-    public boolean isRainingAt(BlockPos pos) { return raining && canSeeSky(pos); }
-    public void stubSetWeather(boolean raining, boolean thundering) { this.raining = raining; this.thundering = thundering; }
 
     // ---------- entities ----------
     public boolean addFreshEntity(Entity entity) {
@@ -355,8 +299,6 @@ public class Level implements LevelAccessor {
         return out;
     }
 
-    public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, null); }
-
     public List<? extends Player> players() {
         List<Player> out = new ArrayList<>();
         for (Entity e : entities) if (e instanceof Player p && !p.isRemoved()) out.add(p);
@@ -366,24 +308,6 @@ public class Level implements LevelAccessor {
     public Player getPlayerByUUID(UUID uuid) {
         for (Player p : players()) if (p.getUUID().equals(uuid)) return p;
         return null;
-    }
-
-    public Player getNearestPlayer(double x, double y, double z, double maxDistance, Predicate<Entity> filter) {
-        Player best = null;
-        double bestD = Double.MAX_VALUE;
-        for (Player p : players()) {
-            if (filter != null && !filter.test(p)) continue;
-            double d = p.distanceToSqr(x, y, z);
-            if ((maxDistance < 0 || d < maxDistance * maxDistance) && d < bestD) {
-                best = p;
-                bestD = d;
-            }
-        }
-        return best;
-    }
-
-    public Player getNearestPlayer(Entity entity, double maxDistance) {
-        return getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), maxDistance, e -> e != entity);
     }
 
     // ---------- ticking ----------
@@ -422,18 +346,7 @@ public class Level implements LevelAccessor {
 
     // ---------- sounds, particles and client updates: nothing to do without a client ----------
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source) {}
     public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void playSound(Player player, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
     public void playSound(Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
-    public void playLocalSound(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {}
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
-    public void levelEvent(Player player, int type, BlockPos pos, int data) {}
-    public void levelEvent(int type, BlockPos pos, int data) {}
-    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
-    public void updateNeighborsAt(BlockPos pos, Block block) {}
-    public void blockUpdated(BlockPos pos, Block block) {}
-    public void broadcastEntityEvent(Entity entity, byte event) {}
 }

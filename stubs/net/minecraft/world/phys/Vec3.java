@@ -3,7 +3,6 @@ package net.minecraft.world.phys;
 
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
-import net.minecraft.util.Mth;
 
 public class Vec3 implements Position {
     public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
@@ -16,8 +15,6 @@ public class Vec3 implements Position {
         this.y = y;
         this.z = z;
     }
-
-    public Vec3(org.joml.Vector3f v) { this(v.x(), v.y(), v.z()); }
 
     public static Vec3 atLowerCornerWithOffset(Vec3i v, double dx, double dy, double dz) {
         return new Vec3(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
@@ -58,8 +55,6 @@ public class Vec3 implements Position {
 
     public Vec3 scale(double k) { return multiply(k, k, k); }
 
-    public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
-
     public Vec3 multiply(double kx, double ky, double kz) { return new Vec3(x * kx, y * ky, z * kz); }
 
     public double length() { return Math.sqrt(lengthSqr()); }
@@ -69,16 +64,6 @@ public class Vec3 implements Position {
     public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
 
     public double horizontalDistanceSqr() { return x * x + z * z; }
-
-    public Vec3 xRot(float a) {
-        float c = Mth.cos(a), s = Mth.sin(a);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-
-    public Vec3 yRot(float a) {
-        float c = Mth.cos(a), s = Mth.sin(a);
-        return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
 
     @Override
     public boolean equals(Object o) {

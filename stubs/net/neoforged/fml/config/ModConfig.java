@@ -28,11 +28,7 @@ public class ModConfig {
 
     public Type getType() { return type; }
 
-    public ModConfigSpec getSpec() { return spec; }
-
     public String getModId() { return container.getModId(); }
-
-    public String getFileName() { return fileName; }
 
     public Path getFullPath() { return FMLPaths.CONFIGDIR.get().resolve(fileName); }
 }

@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's RegisterCapabilitiesEvent: a plain replacement so the mod runs without the game.
 package net.neoforged.neoforge.capabilities;
 
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -21,8 +19,4 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
         for (ItemLike item : items) capability.addProvider(item.asItem(), provider);
     }
 
-    public <T, C, E extends Entity> void registerEntity(EntityCapability<T, C> capability, EntityType<E> type,
-                                                       ICapabilityProvider<? super E, C, T> provider) {
-        capability.addProvider(type, provider);
-    }
 }

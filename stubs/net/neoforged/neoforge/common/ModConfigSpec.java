@@ -108,11 +108,6 @@ public class ModConfigSpec {
             return this;
         }
 
-        public Builder pop() {
-            path.removeLast();
-            return this;
-        }
-
         private <V extends ConfigValue<?>> V add(V value) {
             value.comments = pendingComments;
             pendingComments = new ArrayList<>();
@@ -132,14 +127,6 @@ public class ModConfigSpec {
             return add(new BooleanValue(full(name), defaultValue));
         }
 
-        public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(full(name), defaultValue, min, max));
-        }
-
-        public <E extends Enum<E>> EnumValue<E> defineEnum(String name, E defaultValue) {
-            return add(new EnumValue<>(full(name), defaultValue));
-        }
-
         public ModConfigSpec build() {
             return new ModConfigSpec(new ArrayList<>(values));
         }
@@ -157,8 +144,6 @@ public class ModConfigSpec {
             this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
-
-        public T getDefault() { return defaultValue; }
 
         @Override
         public T get() { return value; }
@@ -206,24 +191,4 @@ public class ModConfigSpec {
         BooleanValue(String path, boolean defaultValue) { super(path, defaultValue); }
     }
 
-    public static class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
-
-        IntValue(String path, int defaultValue, int min, int max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        boolean accepts(Object parsed) {
-            int v = (Integer) parsed;
-            return v >= min && v <= max;
-        }
-    }
-
-    public static class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
-        EnumValue(String path, E defaultValue) { super(path, defaultValue); }
-    }
 }

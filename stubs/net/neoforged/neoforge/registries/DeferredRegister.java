@@ -1,10 +1,7 @@
 // Stand-in for NeoForge's DeferredRegister: a plain replacement so the mod runs without the game.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -68,8 +65,6 @@ public class DeferredRegister<T> {
             event.register(registryKey, e.getKey().getId(), () -> sup.get());
         }
     }
-
-    public List<DeferredHolder<T, ? extends T>> getEntries() { return Collections.unmodifiableList(new ArrayList<>(entries.keySet())); }
 
     public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
 

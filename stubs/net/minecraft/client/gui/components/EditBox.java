@@ -37,11 +37,6 @@ public class EditBox extends AbstractWidget {
         return editable;
     }
 
-    /** Types text at the end of the value, as a player does; ignored when the box is not editable. */
-    public void insertText(String text) {
-        if (editable) setValue(value + text);
-    }
-
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fill(x, y, x + width, y + height, 0xFF000000);

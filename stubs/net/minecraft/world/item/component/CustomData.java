@@ -37,9 +37,6 @@ public final class CustomData {
 
     public CompoundTag copyTag() { return tag.copy(); }
 
-    @Deprecated
-    public CompoundTag getUnsafe() { return tag; }
-
     @Override
     public boolean equals(Object o) { return o instanceof CustomData c && tag.equals(c.tag); }
 

@@ -22,11 +22,6 @@ public class RecipeManager {
     /** Stand-in: adds (or replaces) one recipe. */
     public void add(RecipeHolder<?> holder) { byName.put(holder.id(), holder); }
 
-    public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
-        byName.clear();
-        for (RecipeHolder<?> r : recipes) add(r);
-    }
-
     /** Stand-in: reads one recipe data json ({"type": serializer id, ...}) and adds it; empty when its type is unknown. */
     public Optional<RecipeHolder<?>> addFromJson(ResourceLocation id, JsonObject json) {
         RecipeSerializer.SHAPELESS_RECIPE.hashCode(); // the vanilla serializers register when first touched
@@ -45,12 +40,6 @@ public class RecipeManager {
     public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
         List<RecipeHolder<T>> out = new ArrayList<>();
         for (RecipeHolder<?> r : byName.values()) if (r.value().getType() == type) out.add((RecipeHolder<T>) r);
-        return out;
-    }
-
-    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> type, I input, Level level) {
-        List<RecipeHolder<T>> out = new ArrayList<>();
-        for (RecipeHolder<T> r : this.<I, T>getAllRecipesFor(type)) if (r.value().matches(input, level)) out.add(r);
         return out;
     }
 

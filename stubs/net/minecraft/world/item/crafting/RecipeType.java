@@ -8,11 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<CraftingRecipe> CRAFTING = register("crafting");
     RecipeType<SmeltingRecipe> SMELTING = register("smelting");
-    RecipeType<Recipe<?>> BLASTING = register("blasting");
-    RecipeType<Recipe<?>> SMOKING = register("smoking");
-    RecipeType<Recipe<?>> CAMPFIRE_COOKING = register("campfire_cooking");
     RecipeType<StonecutterRecipe> STONECUTTING = register("stonecutting");
-    RecipeType<Recipe<?>> SMITHING = register("smithing");
 
     static <T extends Recipe<?>> RecipeType<T> register(String id) {
         return Registry.register(BuiltInRegistries.RECIPE_TYPE, ResourceLocation.withDefaultNamespace(id), simple(ResourceLocation.withDefaultNamespace(id)));

@@ -31,10 +31,6 @@ public class SmeltingRecipe implements Recipe<SingleRecipeInput> {
                 json.has("cookingtime") ? json.get("cookingtime").getAsInt() : 200);
     }
 
-    public float getExperience() { return experience; }
-
-    public int getCookingTime() { return cookingTime; }
-
     public CookingBookCategory category() { return category; }
 
     @Override

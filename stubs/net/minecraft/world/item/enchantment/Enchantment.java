@@ -9,8 +9,6 @@ public record Enchantment(Component description, int maxLevel) {
 
     public int getMaxLevel() { return maxLevel; }
 
-    public int getMinLevel() { return 1; }
-
     /** Stand-in: builds an enchantment from its data json (description, max_level). */
     public static Enchantment fromJson(JsonObject json) {
         JsonElement d = json.get("description");

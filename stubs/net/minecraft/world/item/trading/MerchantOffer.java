@@ -17,10 +17,6 @@ public class MerchantOffer {
         this(baseCostA, costB, result, 0, maxUses, xp, priceMultiplier);
     }
 
-    public MerchantOffer(ItemCost baseCostA, ItemStack result, int maxUses, int xp, float priceMultiplier) {
-        this(baseCostA, Optional.empty(), result, maxUses, xp, priceMultiplier);
-    }
-
     public MerchantOffer(ItemCost baseCostA, Optional<ItemCost> costB, ItemStack result, int uses, int maxUses, int xp, float priceMultiplier) {
         this.baseCostA = baseCostA;
         this.costB = costB;
@@ -30,12 +26,6 @@ public class MerchantOffer {
         this.xp = xp;
         this.priceMultiplier = priceMultiplier;
     }
-
-    public ItemCost getItemCostA() { return baseCostA; }
-
-    public Optional<ItemCost> getItemCostB() { return costB; }
-
-    public ItemStack getBaseCostA() { return baseCostA.itemStack(); }
 
     public ItemStack getCostA() { return baseCostA.itemStack(); }
 
@@ -47,26 +37,4 @@ public class MerchantOffer {
 
     public int getUses() { return uses; }
 
-    public int getMaxUses() { return maxUses; }
-
-    public void increaseUses() { uses++; }
-
-    public boolean isOutOfStock() { return uses >= maxUses; }
-
-    public int getXp() { return xp; }
-
-    public float getPriceMultiplier() { return priceMultiplier; }
-
-    public boolean satisfiedBy(ItemStack a, ItemStack b) {
-        boolean okA = baseCostA.test(a) && a.getCount() >= baseCostA.count();
-        boolean okB = costB.map(c -> c.test(b) && b.getCount() >= c.count()).orElse(b.isEmpty());
-        return okA && okB;
-    }
-
-    public boolean take(ItemStack a, ItemStack b) {
-        if (!satisfiedBy(a, b)) return false;
-        a.shrink(baseCostA.count());
-        costB.ifPresent(c -> b.shrink(c.count()));
-        return true;
-    }
 }

@@ -6,5 +6,4 @@ public class Biome {
 
     public Biome(float temperature) { this.temperature = temperature; }
 
-    public float getBaseTemperature() { return temperature; }
 }

@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
 public class FarmBlock extends Block {
     public static final IntegerProperty MOISTURE = BlockStateProperties.MOISTURE;
-    public static final int MAX_MOISTURE = 7;
 
     public FarmBlock(BlockBehaviour.Properties properties) {
         super(properties);

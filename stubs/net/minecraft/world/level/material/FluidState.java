@@ -10,7 +10,6 @@ public class FluidState {
 
     public Fluid getType() { return type; }
     public boolean isEmpty() { return type == Fluids.EMPTY; }
-    public boolean isSource() { return type.isSource(this); }
     public boolean is(Fluid fluid) { return type == fluid; }
 
     public boolean is(TagKey<Fluid> tag) {
@@ -18,5 +17,4 @@ public class FluidState {
         return tag.contains(type);
     }
 
-    public int getAmount() { return isEmpty() ? 0 : 8; }
 }

@@ -11,7 +11,6 @@ public class MapColor {
     public static final MapColor METAL = new MapColor(6, 0xA7A7A7);
     public static final MapColor PLANT = new MapColor(7, 0x007C00);
     public static final MapColor DIRT = new MapColor(10, 0x976D4D);
-    public static final MapColor COLOR_ORANGE = new MapColor(15, 0xD87F33);
 
     public final int id;
     public final int col;

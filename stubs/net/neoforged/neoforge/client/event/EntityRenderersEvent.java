@@ -20,6 +20,5 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
             net.minecraft.client.renderer.entity.EntityRenderers.register(entityType, provider);
         }
 
-        public Map<EntityType<?>, EntityRendererProvider<?>> getRenderers() { return renderers; }
     }
 }

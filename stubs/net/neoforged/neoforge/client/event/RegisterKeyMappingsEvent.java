@@ -14,5 +14,4 @@ public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
 
     public void register(KeyMapping key) { keyMappings.add(key); }
 
-    public List<KeyMapping> getKeyMappings() { return keyMappings; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CustomPacketPayload: a mod packet with its channel type, so the mod runs without the game.
 package net.minecraft.network.protocol.common.custom;
 
-import io.netty.buffer.ByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 
 public interface CustomPacketPayload {
@@ -10,5 +8,4 @@ public interface CustomPacketPayload {
 
     record Type<T extends CustomPacketPayload>(ResourceLocation id) {}
 
-    record TypeAndCodec<B extends ByteBuf, T extends CustomPacketPayload>(Type<T> type, StreamCodec<B, T> codec) {}
 }

@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.RenderShape;
@@ -43,8 +42,6 @@ public abstract class BlockBehaviour {
     }
 
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
-
-    protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) { return null; }
 
     // stand-in entry points for BlockState (the hooks above are protected as in the game)
     public InteractionResult standInUseWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
@@ -99,16 +96,12 @@ public abstract class BlockBehaviour {
             return p;
         }
 
-        public static Properties ofLegacyCopy(BlockBehaviour block) { return ofFullCopy(block); }
-
         public Properties mapColor(MapColor color) { this.mapColor = color; return this; }
         public Properties instrument(NoteBlockInstrument instrument) { this.instrument = instrument; return this; }
         public Properties requiresCorrectToolForDrops() { this.requiresCorrectTool = true; return this; }
         public Properties strength(float hardness, float resistance) { this.hardness = hardness; this.resistance = Math.max(0, resistance); return this; }
         public Properties strength(float both) { return strength(both, both); }
         public Properties instabreak() { return strength(0.0F); }
-        public Properties destroyTime(float hardness) { this.hardness = hardness; return this; }
-        public Properties explosionResistance(float resistance) { this.resistance = resistance; return this; }
         public Properties sound(SoundType sound) { this.soundType = sound; return this; }
         public Properties noOcclusion() { this.canOcclude = false; return this; }
         public Properties noCollission() { this.hasCollision = false; this.canOcclude = false; return this; }
@@ -117,7 +110,5 @@ public abstract class BlockBehaviour {
         public Properties replaceable() { this.replaceable = true; return this; }
         public Properties air() { this.isAir = true; this.hasCollision = false; this.canOcclude = false; this.replaceable = true; return this; }
         public Properties liquid() { this.liquid = true; this.hasCollision = false; this.canOcclude = false; return this; }
-        public Properties noLootTable() { return this; }
-        public Properties pushReaction(Object reaction) { return this; }
     }
 }

@@ -10,19 +10,15 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.Fluids;
-import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 
 import java.util.Collection;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Predicate;
 
 /** One block with one set of property values. States are interned by the block's StateDefinition. */
@@ -56,21 +52,12 @@ public class BlockState {
         return property.getValueClass().cast(v);
     }
 
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> v = values.get(property);
-        return v == null ? Optional.empty() : Optional.of(property.getValueClass().cast(v));
-    }
-
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
         if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
         if (!property.getPossibleValues().contains(value)) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner);
         java.util.LinkedHashMap<Property<?>, Comparable<?>> copy = new java.util.LinkedHashMap<>(values);
         copy.put(property, value);
         return owner.getStateDefinition().get(copy);
-    }
-
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : this;
     }
 
     public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
@@ -89,10 +76,7 @@ public class BlockState {
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().hardness; }
     public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectTool; }
     public int getLightEmission() { return owner.properties().lightEmission.applyAsInt(this); }
-    public SoundType getSoundType() { return owner.properties().soundType; }
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties().mapColor; }
     public boolean isRandomlyTicking() { return owner.properties().randomTicks; }
-    public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
     public boolean isSignalSource() { return owner.isSignalSource(this); }
     public FluidState getFluidState() { return owner.getFluidState(this); }
     public boolean isEmpty() { return isAir(); }

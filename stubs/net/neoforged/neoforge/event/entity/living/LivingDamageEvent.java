@@ -28,11 +28,8 @@ public abstract class LivingDamageEvent extends LivingEvent {
             this.newDamage = damage;
         }
 
-        public float getOriginalDamage() { return originalDamage; }
-
         public float getNewDamage() { return newDamage; }
 
-        public void setNewDamage(float newDamage) { this.newDamage = Math.max(0, newDamage); }
     }
 
     public static class Post extends LivingDamageEvent {
@@ -44,8 +41,6 @@ public abstract class LivingDamageEvent extends LivingEvent {
             this.originalDamage = originalDamage;
             this.newDamage = newDamage;
         }
-
-        public float getOriginalDamage() { return originalDamage; }
 
         public float getNewDamage() { return newDamage; }
     }

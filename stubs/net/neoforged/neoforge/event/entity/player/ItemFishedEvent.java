@@ -23,7 +23,5 @@ public class ItemFishedEvent extends PlayerEvent implements ICancellableEvent {
         this.rodDamage = rodDamage;
     }
 
-    public List<ItemStack> getDrops() { return stacks; }
-
     public int getRodDamage() { return rodDamage; }
 }

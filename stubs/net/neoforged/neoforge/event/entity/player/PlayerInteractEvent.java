@@ -24,8 +24,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
 
-    public BlockPos getPos() { return pos; }
-
     /**
      * Posted on NeoForge.EVENT_BUS before a player's right-click on a block is handled. Whoever
      * posts it skips the block's own use when getUseBlock() is FALSE and the item's useOn when
@@ -44,8 +42,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         public TriState getUseItem() { return useItem; }
 
         public void setUseBlock(TriState useBlock) { this.useBlock = useBlock; }
-
-        public void setUseItem(TriState useItem) { this.useItem = useItem; }
 
         @Override
         public void setCanceled(boolean canceled) {
