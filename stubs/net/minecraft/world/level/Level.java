@@ -311,17 +311,17 @@ public class Level implements LevelAccessor {
     }
 
     // ---------- ticking ----------
-    /** Stand-in tick: time +1, block entities through their ticker, entities, removal, then menu sync. */
+    /** Stand-in tick, in the game's order: time +1, entities, block entities through their ticker, removal, then menu sync. */
     public void tick() {
         gameTime++;
         dayTime++;
+        for (Entity e : new ArrayList<>(entities)) {
+            if (!e.isRemoved() && e.level() == this) e.tick();
+        }
         for (BlockEntity be : new ArrayList<>(blockEntities.values())) {
             if (be.isRemoved()) continue;
             BlockState state = getBlockState(be.getBlockPos());
             tickBlockEntity(be, state);
-        }
-        for (Entity e : new ArrayList<>(entities)) {
-            if (!e.isRemoved() && e.level() == this) e.tick();
         }
         entities.removeIf(e -> e.isRemoved() && !(e instanceof Player));
         for (Player p : players()) {

@@ -901,7 +901,7 @@ public class HunterFoxEntity extends AbstractCyberPet {
     public Animal encontrarAnimalParaReproduzir() {
         AABB busca = getAABBMonitorada();
         List<Animal> animais = this.level().getEntitiesOfClass(Animal.class, busca, a ->
-                a.isAlive() && !a.isBaby() && a.canFallInLove() && a.getAge() == 0 && estaNaAreaDeCaca(a.blockPosition())
+                a.isAlive() && !(a instanceof AbstractCyberPet) && !a.isBaby() && a.canFallInLove() && a.getAge() == 0 && estaNaAreaDeCaca(a.blockPosition())
         );
         if (!animais.isEmpty()) return animais.get(0);
         return null;

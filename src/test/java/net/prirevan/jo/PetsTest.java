@@ -305,7 +305,8 @@ class PetsTest {
         for (int i = 0; i < 300 && nexus.contarFrascosBiofuelNaMochila() == 0; i++) h.tick(1);
         assertEquals(1, nexus.contarFrascosBiofuelNaMochila(), "a pet without flasks fetches one from the refinery");
         assertEquals(1, be.items.stream().filter(st -> st.is(LuaAI.BIOFUEL_FLASK.get())).mapToInt(ItemStack::getCount).sum());
-        h.tick(30);
+        // The 30-tick dose timer runs from the first hurt tick, so the first dose may fall on the tick the flask arrived.
+        for (int i = 0; i < 30 && nexus.getHealth() == 10.0F; i++) h.tick(1);
         assertEquals(14.0F, nexus.getHealth(), "the hurt pet doses itself from the backpack flask");
         assertEquals(29, BiofuelFlaskItem.getDoses(nexus.inventory.getItem(6)));
     }

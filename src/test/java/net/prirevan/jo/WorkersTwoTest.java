@@ -150,9 +150,10 @@ class WorkersTwoTest {
         HunterFoxEntity hunter = deploy(LuaAI.HUNTER_CORE.get(), HunterFoxEntity.class, 0, 3);
         hunter.setAbateAtivado(true);
         Container feed = chest(-3, 3, new ItemStack(Items.WHEAT, 32));
-        for (int i = 0; i < 6; i++) spawn(EntityType.COW, 2 + i, 8);
+        for (int i = 0; i < 6; i++) spawn(EntityType.COW, 2 + i, 14);
         Zombie zombie = spawn(EntityType.ZOMBIE, 4, 4);
-        wand(hunter, new BlockPos(-3, 64, 3), new BlockPos(0, 63, 6), new BlockPos(9, 63, 10));
+        // The area leaves room around the herd: a bite knocks a cow a few blocks, and outside the area it is no prey.
+        wand(hunter, new BlockPos(-3, 64, 3), new BlockPos(-8, 63, 6), new BlockPos(17, 63, 22));
         host.tick(900);
         assertTrue(!zombie.isAlive(), "the monster was attacked to death");
         List<Cow> cows = host.level.getEntitiesOfClass(Cow.class, new AABB(-1000, -1000, -1000, 1000, 1000, 1000), Entity::isAlive);
@@ -161,6 +162,17 @@ class WorkersTwoTest {
         assertTrue(count(feed, Items.WHEAT) < 32);
         assertTrue(count(hunter.inventory, Items.BEEF) > 0, "the culled cows' beef collected");
         assertTrue(host.level.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new AABB(-20, 60, -20, 20, 70, 20), Entity::isAlive).isEmpty(), "no loot left on the ground");
+    }
+
+    @Test
+    void hunterWhoseBaseLiesInsideItsPastureStillBreedsTheHerd() {
+        HunterFoxEntity hunter = deploy(LuaAI.HUNTER_CORE.get(), HunterFoxEntity.class, 0, 3);
+        chest(-3, 3, new ItemStack(Items.WHEAT, 16));
+        spawn(EntityType.COW, 3, 7);
+        spawn(EntityType.COW, 5, 7);
+        wand(hunter, new BlockPos(-3, 64, 3), new BlockPos(-6, 63, 0), new BlockPos(9, 63, 10));
+        host.tick(900);
+        assertTrue(host.level.getEntitiesOfClass(Cow.class, new AABB(-1000, -1000, -1000, 1000, 1000, 1000), Cow::isBaby).size() > 0, "the hunter never picks itself as the animal to breed");
     }
 
     @Test
