@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class OwnerHurtTargetGoal extends TargetGoal {
     private final TamableAnimal tameAnimal;
-    @Nullable private LivingEntity ownerLastHurt;
+    @Nullable private LivingEntity victim;
     private int timestamp = Integer.MIN_VALUE;
 
     public OwnerHurtTargetGoal(TamableAnimal tameAnimal) {
@@ -17,21 +17,24 @@ public class OwnerHurtTargetGoal extends TargetGoal {
         setFlags(EnumSet.of(Flag.TARGET));
     }
 
+    /** The entity the goal turns on, and when the owner last met it. */
+    protected LivingEntity victimOf(LivingEntity owner) { return owner.getLastHurtMob(); }
+    protected int timestampOf(LivingEntity owner) { return owner.getLastHurtMobTimestamp(); }
+
     @Override
     public boolean canUse() {
         if (!tameAnimal.isTame() || tameAnimal.isOrderedToSit()) return false;
         LivingEntity owner = tameAnimal.getOwner();
         if (owner == null) return false;
-        ownerLastHurt = owner.getLastHurtMob();
-        int ts = owner.getLastHurtMobTimestamp();
-        return ts != timestamp && canAttack(ownerLastHurt) && tameAnimal.wantsToAttack(ownerLastHurt, owner);
+        victim = victimOf(owner);
+        return timestampOf(owner) != timestamp && canAttack(victim) && tameAnimal.wantsToAttack(victim, owner);
     }
 
     @Override
     public void start() {
-        mob.setTarget(ownerLastHurt);
-        targetMob = ownerLastHurt;
+        mob.setTarget(victim);
+        targetMob = victim;
         LivingEntity owner = tameAnimal.getOwner();
-        if (owner != null) timestamp = owner.getLastHurtMobTimestamp();
+        if (owner != null) timestamp = timestampOf(owner);
     }
 }
