@@ -9,6 +9,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -17,11 +18,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -61,7 +65,7 @@ import java.util.stream.Stream;
 /**
  * Finds the mod beside its META-INF/neoforge.mods.toml, constructs its @Mod class with the mod bus and
  * container, fires the registration and setup events in NeoForge's order, registers every
- * {@code @EventBusSubscriber} class, and loads the mod's data (enchantments, recipes). It also creates
+ * {@code @EventBusSubscriber} class, and loads the mod's data (enchantments, recipes, block loot tables and block tags). It also creates
  * servers and players and ticks them, as the game does.
  */
 public final class StandInLoader {
@@ -132,7 +136,10 @@ public final class StandInLoader {
         return classes;
     }
 
-    /** data/<namespace>/enchantment/*.json into the enchantment registry, data/<namespace>/recipe/*.json kept for each server. */
+    /**
+     * data/<namespace>/enchantment/*.json into the enchantment registry, data/<namespace>/recipe/*.json kept for each server,
+     * data/<namespace>/loot_table/blocks/*.json as the blocks' loot tables and data/<namespace>/tags/block/**.json into the block tags.
+     */
     private static void loadData() throws IOException {
         Registry<Enchantment> enchantments = RegistryAccess.standIn().getOrCreate(Registries.ENCHANTMENT);
         Enchantments.VANILLA.forEach((key, value) -> { if (enchantments.get(key) == null) enchantments.register(key, value); });
@@ -141,16 +148,25 @@ public final class StandInLoader {
         try (Stream<Path> files = Files.walk(data)) {
             for (Path file : files.filter(p -> p.toString().endsWith(".json")).sorted().toList()) {
                 Path rel = data.relativize(file);
-                if (rel.getNameCount() != 3) continue;
-                String path = rel.getName(2).toString();
+                String kind = rel.getName(1).toString();
+                int skip = kind.equals("loot_table") || kind.equals("tags") ? 3 : 2; // the folder after these is the registry
+                if (rel.getNameCount() <= skip) continue;
+                String path = rel.subpath(skip, rel.getNameCount()).toString().replace('\\', '/');
                 ResourceLocation id = ResourceLocation.fromNamespaceAndPath(rel.getName(0).toString(), path.substring(0, path.length() - 5));
                 JsonObject json;
                 try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
                     json = JsonParser.parseReader(reader).getAsJsonObject();
                 }
-                switch (rel.getName(1).toString()) {
+                switch (kind) {
                     case "enchantment" -> enchantments.register(id, Enchantment.fromJson(json));
                     case "recipe" -> RECIPES.put(id, json);
+                    case "loot_table" -> { if (rel.getName(2).toString().equals("blocks")) LootTable.registerBlockTable(id, json); }
+                    case "tags" -> {
+                        if (rel.getName(2).toString().equals("block")) {
+                            TagKey<Block> tag = TagKey.create(Registries.BLOCK, id);
+                            json.getAsJsonArray("values").forEach(v -> tag.add(BuiltInRegistries.BLOCK.get(ResourceLocation.parse(v.getAsString()))));
+                        }
+                    }
                     default -> { }
                 }
             }

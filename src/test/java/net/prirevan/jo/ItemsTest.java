@@ -73,6 +73,13 @@ class ItemsTest {
         return CraftingInput.of(3, 3, list);
     }
 
+    /** Counts the sunflower seeds lying around the soil and clears them away. */
+    private static int seedsDropped(TestHost host, BlockPos soil) {
+        List<ItemEntity> seeds = host.level.getEntitiesOfClass(ItemEntity.class, new AABB(soil).inflate(2), e -> e.getItem().is(LuaAI.SUNFLOWER_SEEDS.get()));
+        seeds.forEach(ItemEntity::discard);
+        return seeds.stream().mapToInt(e -> e.getItem().getCount()).sum();
+    }
+
     private static ItemStack enchanted(TestHost host, Item item, ResourceKey<Enchantment> key, int level) {
         ItemStack stack = new ItemStack(item);
         stack.enchant(host.level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(key), level);
@@ -234,11 +241,13 @@ class ItemsTest {
         useOn(host, seeds, soil);
         assertEquals(2, seeds.getCount());
         assertTrue(host.level.getBlockState(soil.above()).is(LuaAI.SUNFLOWER_CROP.get()));
+        host.level.destroyBlock(soil.above(), true);
+        assertEquals(1, seedsDropped(host, soil), "an unripe crop gives its seed back");
+        useOn(host, seeds, soil);
         for (int i = 0; i < 7; i++) host.level.stubRandomTick(soil.above(), soil.above());
         assertTrue(((CropBlock) LuaAI.SUNFLOWER_CROP.get()).isMaxAge(host.level.getBlockState(soil.above())));
         host.level.destroyBlock(soil.above(), true);
-        assertTrue(host.level.getEntitiesOfClass(ItemEntity.class, new AABB(soil).inflate(2), e -> true).stream()
-                .mapToInt(e -> e.getItem().is(LuaAI.SUNFLOWER_SEEDS.get()) ? e.getItem().getCount() : 0).sum() >= 2);
+        assertTrue(seedsDropped(host, soil) >= 2, "a ripe one more");
 
         host.player.getFoodData().setFoodLevel(4);
         use(host, new ItemStack(LuaAI.MUSHROOM_SUNFLOWER_SOUP.get()));

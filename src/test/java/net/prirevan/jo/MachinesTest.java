@@ -14,13 +14,16 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -195,6 +198,37 @@ class MachinesTest {
         host.tick(1);
         shown = render(screen, 0, 0).drawnText;
         assertTrue(shown.contains("⚠ Céu Obstruído") && shown.contains("0 FE/t"), shown::toString);
+    }
+
+    @Test
+    void modBlocksDropWhatTheirLootTablesSayWithTheRightTool() {
+        for (ItemLike machine : List.of(LuaAI.CHARGING_STATION_ITEM.get(), LuaAI.PET_REPAIR_STATION_ITEM.get(), LuaAI.BIOFUEL_REFINERY_ITEM.get(),
+                LuaAI.SOLID_FUEL_GENERATOR_ITEM.get(), LuaAI.BIOFUEL_GENERATOR_ITEM.get())) {
+            assertEquals(List.of("1 " + machine.asItem()), breakWith(place(machine, new BlockPos(2, 63, 2)), ItemStack.EMPTY));
+        }
+        ItemStack pickaxe = new ItemStack(Items.IRON_PICKAXE);
+        for (ItemLike needsPickaxe : List.of(LuaAI.LUNAR_GENERATOR_ITEM.get(), LuaAI.LUNAR_IRON_BLOCK_ITEM.get())) {
+            assertEquals(List.of(), breakWith(place(needsPickaxe, new BlockPos(2, 63, 2)), ItemStack.EMPTY), "by hand");
+            assertEquals(List.of("1 " + needsPickaxe.asItem()), breakWith(place(needsPickaxe, new BlockPos(2, 63, 2)), pickaxe));
+        }
+        BlockPos ore = new BlockPos(2, 64, 2);
+        host.level.setBlock(ore, LuaAI.LUNAR_IRON_ORE.get().defaultBlockState(), 3);
+        assertEquals(List.of(), breakWith(ore, ItemStack.EMPTY), "by hand");
+        host.level.setBlock(ore, LuaAI.LUNAR_IRON_ORE.get().defaultBlockState(), 3);
+        assertEquals(List.of("1 " + LuaAI.RAW_LUNAR_IRON.get()), breakWith(ore, pickaxe));
+        pickaxe.enchant(host.level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(Enchantments.SILK_TOUCH), 1);
+        host.level.setBlock(ore, LuaAI.LUNAR_IRON_ORE.get().defaultBlockState(), 3);
+        assertEquals(List.of("1 " + LuaAI.LUNAR_IRON_ORE_ITEM.get()), breakWith(ore, pickaxe));
+    }
+
+    /** The player breaks the block holding the tool; returns what fell, and clears it away. */
+    private List<String> breakWith(BlockPos pos, ItemStack tool) {
+        hold(tool);
+        host.player.gameMode.destroyBlock(pos);
+        assertTrue(host.level.getBlockState(pos).isAir());
+        List<ItemEntity> fallen = host.level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1), e -> true);
+        fallen.forEach(ItemEntity::discard);
+        return fallen.stream().map(e -> e.getItem().getCount() + " " + e.getItem().getItem()).toList();
     }
 
     private ItemStack emptyBattery() {

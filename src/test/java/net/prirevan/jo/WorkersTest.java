@@ -50,6 +50,17 @@ class WorkersTest {
     }
 
     @Test
+    void floraHarvestsRipeSunflowerCropsIntoSeeds() {
+        FloraBeeEntity flora = deploy(LuaAI.FLORA_CORE.get(), FloraBeeEntity.class, 0, 0);
+        BlockPos crop = new BlockPos(5, 64, 3);
+        host.level.setBlock(crop.below(), Blocks.FARMLAND.defaultBlockState(), 3);
+        host.level.setBlock(crop, ((CropBlock) LuaAI.SUNFLOWER_CROP.get()).getStateForAge(7), 3);
+        area(flora, crop.below(), crop.below());
+
+        assertTrue(tickUntil(() -> count(flora.inventory, LuaAI.SUNFLOWER_SEEDS.get()) >= 1, 1200), "the crop's seeds in the backpack");
+    }
+
+    @Test
     void floraLowOnPollenFliesToAFlowerAndGathersMore() {
         FloraBeeEntity flora = deploy(LuaAI.FLORA_CORE.get(), FloraBeeEntity.class, 0, 0);
         flora.setPolenLunar(4);

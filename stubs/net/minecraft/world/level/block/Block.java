@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 
@@ -119,6 +120,9 @@ public class Block extends BlockBehaviour implements ItemLike {
         int fortune = t.isEmpty() ? 0 : EnchantmentHelper.getLevel(Enchantments.FORTUNE, t);
         boolean silk = !t.isEmpty() && EnchantmentHelper.getLevel(Enchantments.SILK_TOUCH, t) > 0;
         RandomSource random = level != null ? level.getRandom() : RandomSource.create();
+        ResourceLocation id = state.getBlock().registeredId();
+        // a mod's block drops what its data pack's loot table gives; the vanilla ones keep the stand-in's rules
+        if (id != null && !id.getNamespace().equals(ResourceLocation.DEFAULT_NAMESPACE)) return LootTable.blockDrops(id, state, t, random);
         return state.getBlock().standInLoot(state, random, fortune, silk);
     }
 
