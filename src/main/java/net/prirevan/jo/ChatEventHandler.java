@@ -701,7 +701,7 @@ public class ChatEventHandler {
                 if (player.getServer() == null) return;
                 player.getServer().execute(() -> {
                     if (respostaBruta == null || respostaBruta.trim().isEmpty() || 
-                        respostaBruta.toLowerCase().contains("error") || Pattern.compile("\\berro\\b").matcher(respostaBruta.toLowerCase()).find()) {
+                        Pattern.compile("\\berror?\\b").matcher(respostaBruta.toLowerCase()).find()) {
                         responderPadraoLocal(player, nomeConfig);
                         return;
                     }

@@ -538,14 +538,15 @@ public class FloraBeeEntity extends AbstractCyberPet implements net.minecraft.wo
 
                 boolean lotada = temSlotCheioParaDescarregar();
                 if (precisaBateria || lotada) {
-                    this.alvoAgricola = null; this.florAlvoParaColeta = null; this.setTarget(null);
                     if (isNoOmbro()) { setNoOmbro(false); this.noPhysics = false; }
+                    procurarEstacaoMaisProxima();
+                    // With no station found she keeps her targets and goes on working.
+                    if (isIndoParaEstacao()) { this.alvoAgricola = null; this.florAlvoParaColeta = null; this.setTarget(null); }
                     if (lotada) {
                         notificarDono("§e📦 [Flora] Colheita cheia! Retornando para descarregar na base.", true);
                     } else {
                         notificarDono("§c🔋 [Flora] Bateria fraca! Retornando para recarregar na base.", true);
                     }
-                    procurarEstacaoMaisProxima(); 
                     // Returning here skips combat and the patrol for this tick.
                     return;
                 }

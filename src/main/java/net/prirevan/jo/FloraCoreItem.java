@@ -52,7 +52,7 @@ public class FloraCoreItem extends Item {
                 // The message and sound run only on the server, but both sides return FAIL so the
                 // use is refused everywhere.
                 if (!level.isClientSide && player != null) {
-                    player.displayClientMessage(Component.literal("§c\u26a0\ufe0f [Flora] O agro-drone est\u00e1 DANIFICADO! Repare a c\u00e1psula na Bancada com uma Barra de Ferro Lunar."), true);
+                    player.displayClientMessage(Component.literal("§c\u26a0\ufe0f [Flora] O agro-drone est\u00e1 DANIFICADO! Repare a c\u00e1psula na Bancada com a Chave de Reparo."), true);
                     level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.ANVIL_HIT, SoundSource.PLAYERS, 0.8F, 0.5F);
                 }
                 return InteractionResult.FAIL;
@@ -144,7 +144,7 @@ public class FloraCoreItem extends Item {
             }
             if (quebrado) {
                 tooltipComponents.add(Component.literal("§c§l\u26a0\ufe0f [DANIFICADO / NECESSITA REPARO]"));
-                tooltipComponents.add(Component.literal("§7Junte com §b1x Barra de Ferro Lunar §7na Bancada de Trabalho."));
+                tooltipComponents.add(Component.literal("§7Junte com a §eChave de Reparo §7na Bancada ou Estação de Reparo."));
                 super.appendHoverText(stack, context, tooltipComponents, tooltipFlag);
                 return;
             }

@@ -26,7 +26,7 @@ public class LuaCoreItem extends Item {
             boolean quebrado = rootTag.getBoolean("Quebrado") || (rootTag.contains("LuaData") && rootTag.getCompound("LuaData").getBoolean("Quebrado"));
             if (quebrado) {
                 if (!level.isClientSide && player != null) {
-                    player.displayClientMessage(net.minecraft.network.chat.Component.literal("§c\u26A0\uFE0F [" + net.prirevan.jo.Config.NOME_PET.get() + "] O pet está DANIFICADO! Repare a cápsula na Bancada com uma Barra de Ferro Lunar."), true);
+                    player.displayClientMessage(net.minecraft.network.chat.Component.literal("§c\u26A0\uFE0F [" + net.prirevan.jo.Config.NOME_PET.get() + "] O pet está DANIFICADO! Repare a cápsula na Bancada com a Chave de Reparo."), true);
                     // Som de erro sutil
                     level.playSound(null, player.getX(), player.getY(), player.getZ(), net.minecraft.sounds.SoundEvents.ANVIL_HIT, net.minecraft.sounds.SoundSource.PLAYERS, 0.8f, 0.5f);
                 }
@@ -118,7 +118,7 @@ public class LuaCoreItem extends Item {
             boolean quebrado = tag.getBoolean("Quebrado") || (tag.contains("LuaData") && tag.getCompound("LuaData").getBoolean("Quebrado"));
             if (quebrado) {
                 tooltipComponents.add(net.minecraft.network.chat.Component.literal("§c§l\u26A0\uFE0F [DANIFICADO / NECESSITA REPARO]"));
-                tooltipComponents.add(net.minecraft.network.chat.Component.literal("§7Junte com §b1x Barra de Ferro Lunar §7na Bancada de Trabalho."));
+                tooltipComponents.add(net.minecraft.network.chat.Component.literal("§7Junte com a §eChave de Reparo §7na Bancada ou Estação de Reparo."));
                 super.appendHoverText(stack, context, tooltipComponents, tooltipFlag);
                 return;
             }

@@ -261,8 +261,8 @@ public class LunarAiotItem extends DiggerItem {
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltipComponents, TooltipFlag tooltipFlag) {
         if (isQuebrada(stack)) {
             tooltipComponents.add(Component.literal("§c§l⚠️ [INUTILIZADA / QUEBRADA]"));
-            if (this.raio <= 1) tooltipComponents.add(Component.literal("§7Repare na bancada com §bBarra de Ferro Lunar§7!"));
-            else if (this.raio == 2) tooltipComponents.add(Component.literal("§7Repare na bancada com §eBarra de Ouro§7!"));
+            if (this.raio == 0) tooltipComponents.add(Component.literal("§7Repare na bancada com §bBarra de Ferro Lunar§7!"));
+            else if (this.raio == 1) tooltipComponents.add(Component.literal("§7Repare na bancada com §eBarra de Ouro§7!"));
             else tooltipComponents.add(Component.literal("§7Repare na bancada com §bDiamante§7!"));
             super.appendHoverText(stack, context, tooltipComponents, tooltipFlag);
             return;

@@ -15,6 +15,9 @@ import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
 import net.minecraft.world.level.Level;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Two recipes in one. A broken pet capsule plus a repair wrench, with nothing else in the grid,
  * gives back a mended capsule. A damaged lunar tool plus 1 to 3 of its tier material gives back
@@ -67,9 +70,10 @@ public class LunarRepairRecipe extends CustomRecipe {
         ItemStack chave = ItemStack.EMPTY;
         ItemStack ferramenta = ItemStack.EMPTY;
         int lingotes = 0;
-        // This stays null until the tool has been scanned. Slots are read in order, so a material
-        // item placed before the tool reaches the final else branch and rejects the grid.
+        // The tool names its material, and a shapeless grid has no order, so the other items are
+        // checked once the whole grid has been read.
         Item materialEsperado = null;
+        List<ItemStack> materiais = new ArrayList<>();
         int totalItens = 0;
 
         for (int i = 0; i < input.size(); i++) {
@@ -98,14 +102,14 @@ public class LunarRepairRecipe extends CustomRecipe {
                     else if (maxDano <= 8000) materialEsperado = Items.GOLD_INGOT;
                     else materialEsperado = Items.DIAMOND;
                 } else {
-                    if (materialEsperado != null && stack.is(materialEsperado)) {
-                        lingotes++; 
-                    } else {
-                        return false; 
-                    }
+                    materiais.add(stack);
                 }
             }
         }
+        for (ItemStack material : materiais) {
+            if (materialEsperado == null || !material.is(materialEsperado)) return false;
+        }
+        lingotes = materiais.size();
 
         // The capsule path needs exactly two items. The wrench must have enough durability left to
         // pay the cost. For example, max 100, damage 90 and cost 15 leave 10, which is below 15,

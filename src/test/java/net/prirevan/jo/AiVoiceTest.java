@@ -145,12 +145,13 @@ class AiVoiceTest {
     }
 
     @Test
-    void anAnswerAboutIronIsNotTakenForAnError() {
+    void anAnswerAboutIronOrTerrorIsNotTakenForAnError() {
         TestHost host = new TestHost();
         summonLua(host);
         groq("gsk_teste");
         Config.GROQ_MODEL.set("modelo-groq");
         assertEquals("§b[Lua]§r: Ouvi: prefere ferro ou ouro (modelo-groq)", reply(host, "lua prefere ferro ou ouro"));
+        assertEquals("§b[Lua]§r: Ouvi: me indica um filme de terror (modelo-groq)", reply(host, "lua me indica um filme de terror"));
     }
 
     @Test

@@ -189,6 +189,11 @@ class ItemsTest {
         CraftingInput tool = grid(aiot, new ItemStack(LuaAI.LUNAR_IRON_INGOT.get()), new ItemStack(LuaAI.LUNAR_IRON_INGOT.get()));
         assertEquals(1333, recipes.getRecipeFor(RecipeType.CRAFTING, tool, host.level).orElseThrow().value()
                 .assemble(tool, host.level.registryAccess()).getDamageValue());
+        ItemStack sword = new ItemStack(LuaAI.LUNAR_IRON_SWORD_7X7.get());
+        sword.setDamageValue(10_000);
+        CraftingInput diamondFirst = grid(new ItemStack(Items.DIAMOND), sword);
+        assertEquals(10_000 - 16_000 / 3, recipes.getRecipeFor(RecipeType.CRAFTING, diamondFirst, host.level).orElseThrow().value()
+                .assemble(diamondFirst, host.level.registryAccess()).getDamageValue(), "the material counts wherever it lies");
     }
 
     @Test
@@ -201,7 +206,7 @@ class ItemsTest {
         host.player.gameMode.destroyBlock(new BlockPos(0, 65, 3));
         assertTrue(host.level.getBlockState(new BlockPos(1, 65, 3)).is(Blocks.STONE), "a broken tool does no area");
         assertEquals(InteractionResult.FAIL, useOn(host, broken, new BlockPos(5, 63, 5)));
-        assertTrue(tooltip(host, broken).contains("INUTILIZADA"));
+        assertTrue(tooltip(host, broken).contains("INUTILIZADA") && tooltip(host, broken).contains("Barra de Ouro"), "gold, as the recipe takes for 8000");
 
         ItemStack aiot = new ItemStack(LuaAI.LUNAR_IRON_AIOT_UPGRADED.get());
         assertTrue(tooltip(host, aiot).contains("Área 3x3"));

@@ -159,10 +159,12 @@ class PetsTest {
         assertTrue(back.isRemoved());
         ItemStack broken = h.player.getInventory().items.stream().filter(s -> s.is(LuaAI.LUA_CORE.get())).findFirst().orElseThrow();
         assertTrue(tooltip(broken).get(1).contains("DANIFICADO"));
+        assertTrue(String.join("", tooltip(broken)).contains("Chave de Reparo"), "the wrench repairs a core, as the recipe takes");
         h.player.setItemInHand(InteractionHand.MAIN_HAND, broken);
         useOn(new BlockPos(0, 63, 4), false);
         assertTrue(h.level.getEntitiesOfClass(LuaBatEntity.class, h.player.getBoundingBox().inflate(64), e -> true).isEmpty());
         assertTrue(h.player.receivedActionBar.get(h.player.receivedActionBar.size() - 1).getString().contains("DANIFICADO"));
+        assertTrue(h.player.receivedActionBar.get(h.player.receivedActionBar.size() - 1).getString().contains("Chave de Reparo"));
     }
 
     @Test

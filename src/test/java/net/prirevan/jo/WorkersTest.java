@@ -61,6 +61,21 @@ class WorkersTest {
     }
 
     @Test
+    void floraWithHarvestAndNoStationKeepsHarvesting() {
+        FloraBeeEntity flora;
+        // a bee whose area scan falls just before its once-a-second return check, the timing that left her idle
+        while ((flora = deploy(LuaAI.FLORA_CORE.get(), FloraBeeEntity.class, 0, 0)).tickOffset != 9) flora.discard();
+        flora.inventory.setItem(6, new ItemStack(Items.WHEAT));
+        BlockPos crop = new BlockPos(12, 64, 3);
+        host.level.setBlock(crop.below(), Blocks.FARMLAND.defaultBlockState(), 3);
+        host.level.setBlock(crop, ((CropBlock) Blocks.WHEAT).getStateForAge(0), 3);
+        area(flora, crop.below(), crop.below());
+
+        FloraBeeEntity bee = flora;
+        assertTrue(tickUntil(() -> count(bee.inventory, Items.WHEAT) >= 2, 600), "the crop fertilized and harvested with no station to unload at");
+    }
+
+    @Test
     void floraLowOnPollenFliesToAFlowerAndGathersMore() {
         FloraBeeEntity flora = deploy(LuaAI.FLORA_CORE.get(), FloraBeeEntity.class, 0, 0);
         flora.setPolenLunar(4);
