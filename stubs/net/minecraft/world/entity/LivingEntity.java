@@ -320,7 +320,7 @@ public abstract class LivingEntity extends Entity {
 
     public void doPush(Entity entity) { entity.push(this); }
 
-    /** Moves by the current velocity, then pulls it down (gravity, unless noGravity, riding, noPhysics or in water) and slows it (air drag; ground friction too). */
+    /** Moves by the current velocity, then pulls it down (gravity, unless noGravity, riding, noPhysics or in water) and slows it (air drag; ground friction too); the walk animation follows the distance moved this tick. */
     public void travel(Vec3 travelVector) {
         Vec3 v = getDeltaMovement();
         if (v.lengthSqr() > 1.0E-9) {
@@ -333,6 +333,7 @@ public abstract class LivingEntity extends Entity {
         double vy = isNoGravity() || isPassenger() || noPhysics || isInWater() ? v.y : v.y - 0.08;
         Vec3 slowed = new Vec3(v.x * drag, vy * 0.98, v.z * drag);
         setDeltaMovement(slowed.lengthSqr() < 1.0E-6 ? Vec3.ZERO : slowed);
+        walkAnimation.update((float) Math.hypot(getX() - xo, getZ() - zo) * 4.0F, 0.4F);
     }
 
     public void jumpFromGround() { setDeltaMovement(getDeltaMovement().x, 0.42, getDeltaMovement().z); }

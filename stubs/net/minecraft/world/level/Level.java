@@ -186,10 +186,10 @@ public class Level implements LevelAccessor {
         return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
     }
 
-    /** Open sky: nothing but air (or see-through plants) above the position. */
+    /** Open sky: nothing but air (or see-through plants) at or above the position. */
     @Override
     public boolean canSeeSky(BlockPos pos) {
-        for (int y = pos.getY() + 1; y < getMaxBuildHeight(); y++) {
+        for (int y = pos.getY(); y < getMaxBuildHeight(); y++) {
             BlockState s = blocks.get(BlockPos.asLong(pos.getX(), y, pos.getZ()));
             if (s != null && (s.canOcclude() || s.liquid())) return false;
         }

@@ -223,6 +223,9 @@ class ItemsTest {
         assertEquals(3.0F, target.getHealth(), "the slash deals 7");
         assertEquals(1, sword.getDamageValue());
         assertTrue(host.player.getCooldowns().isOnCooldown(sword.getItem()));
+        host.tick(80);
+        use(host, sword);
+        assertEquals(2, sword.getDamageValue(), "the sword slashes again once the cooldown is over");
     }
 
     @Test

@@ -191,7 +191,7 @@ class MachinesTest {
         shown = render(screen, 0, 0).drawnText;
         assertTrue(shown.contains("☼ Luz Solar (Baixa)") && shown.contains("+600 FE/t"), shown::toString);
 
-        host.level.setBlock(generator.above(2), Blocks.STONE.defaultBlockState(), 3);
+        host.level.setBlock(generator.above(), Blocks.STONE.defaultBlockState(), 3);
         host.tick(1);
         shown = render(screen, 0, 0).drawnText;
         assertTrue(shown.contains("⚠ Céu Obstruído") && shown.contains("0 FE/t"), shown::toString);

@@ -99,8 +99,9 @@ class StartTest {
         StandInLoader.leave(again);
         ServerPlayer full = StandInLoader.join(host.server, "Steve", 0.5, 64, 0.5);
         assertEquals(0, books(full));
-        assertEquals(1, host.level.stubEntities().stream()
-                .filter(e -> e instanceof ItemEntity item && item.getItem().is(LuaAI.LUA_GUIDE_BOOK.get())).count());
+        host.tick(40);
+        assertEquals(List.of(64.0), host.level.stubEntities().stream()
+                .filter(e -> e instanceof ItemEntity item && item.getItem().is(LuaAI.LUA_GUIDE_BOOK.get())).map(e -> e.getY()).toList(), "one book, on the ground");
         assertEquals(1, full.receivedChat.size());
     }
 

@@ -208,6 +208,12 @@ class WorkersTwoTest {
         sylvan.inventory.setItem(2, new ItemStack(LuaAI.LUA_BATTERY.get()));
         render(renderer, sylvan);
         assertNotEquals(perched, wing.zRot, "a powered Sylvan flies and beats its wings");
+        CipherCatEntity cat = spawn(LuaAI.CIPHER_CAT.get(), 0, 5);
+        cat.getNavigation().moveTo(8.5, 64, 5.5, 1.0);
+        host.tick(10);
+        renderer = (LivingEntityRenderer<?, ?>) renderers.get(LuaAI.CIPHER_CAT.get());
+        render(renderer, cat);
+        assertNotEquals(0.0F, ((HierarchicalModel<?>) renderer.getModel()).root().getChild("right_hind_leg").xRot, "a cat that walked swings its legs");
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 
 public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T> {
@@ -28,7 +29,8 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
                        int packedLight) {
         poseStack.pushPose();
         scale(entity, poseStack, partialTick);
-        model.setupAnim(entity, 0.0F, 0.0F, entity.tickCount + partialTick, 0.0F, entity.getXRot());
+        model.setupAnim(entity, entity.walkAnimation.position(partialTick), entity.walkAnimation.speed(partialTick), entity.tickCount + partialTick,
+                Mth.wrapDegrees(entity.yHeadRot - entity.yBodyRot), entity.getXRot());
         poseStack.popPose();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemEntity: a dropped stack with a pickup delay; players touching it take it, it despawns after 5 minutes.
+// Stand-in for Minecraft's ItemEntity: a dropped stack with a pickup delay that falls and lands; players touching it take it, it despawns after 5 minutes.
 package net.minecraft.world.entity.item;
 
 import java.util.UUID;
@@ -59,6 +59,7 @@ public class ItemEntity extends Entity {
         if (item.isEmpty()) { discard(); return; }
         super.tick();
         if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
+        if (!isNoGravity() && !isInWater()) setDeltaMovement(getDeltaMovement().add(0, -0.04, 0));
         if (getDeltaMovement().lengthSqr() > 1.0E-6) {
             move(MoverType.SELF, getDeltaMovement());
             setDeltaMovement(getDeltaMovement().scale(onGround() ? 0.5 : 0.9));

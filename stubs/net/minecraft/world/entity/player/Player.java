@@ -168,6 +168,7 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         super.tick();
         if (!level().isClientSide && containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
+        cooldowns.tick();
     }
 
     /** Picks up touching items and experience orbs, as the game does. */

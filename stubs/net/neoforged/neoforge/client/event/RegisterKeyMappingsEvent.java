@@ -8,7 +8,7 @@ import net.minecraft.client.KeyMapping;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-/** Fired once on the mod bus (client); the loader adds getKeyMappings() to the game's key list. */
+/** Fired once on the mod bus (client); register() only keeps the keys in this event: no key list of the game takes them (a key is read from its own KeyMapping). */
 public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
     private final List<KeyMapping> keyMappings = new ArrayList<>();
 
