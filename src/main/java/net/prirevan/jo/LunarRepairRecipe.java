@@ -62,14 +62,14 @@ public class LunarRepairRecipe extends CustomRecipe {
     }
 
     /**
-     * A second capsule, wrench or tool, or any unrelated item, rejects the grid at once.
+     * A second capsule, wrench or tool rejects the grid at once; an unrelated item rejects it once
+     * the whole grid has been read.
      */
     @Override
     public boolean matches(CraftingInput input, Level level) {
         ItemStack capsula = ItemStack.EMPTY;
         ItemStack chave = ItemStack.EMPTY;
         ItemStack ferramenta = ItemStack.EMPTY;
-        int lingotes = 0;
         // The tool names its material, and a shapeless grid has no order, so the other items are
         // checked once the whole grid has been read.
         Item materialEsperado = null;
@@ -109,7 +109,7 @@ public class LunarRepairRecipe extends CustomRecipe {
         for (ItemStack material : materiais) {
             if (materialEsperado == null || !material.is(materialEsperado)) return false;
         }
-        lingotes = materiais.size();
+        int lingotes = materiais.size();
 
         // The capsule path needs exactly two items. The wrench must have enough durability left to
         // pay the cost. For example, max 100, damage 90 and cost 15 leave 10, which is below 15,

@@ -24,7 +24,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.npc.VillagerTrades;
@@ -41,7 +40,6 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -73,11 +71,9 @@ class ItemsTest {
         return CraftingInput.of(3, 3, list);
     }
 
-    /** Counts the sunflower seeds lying around the soil and clears them away. */
+    /** Counts the sunflower seeds the crop above the soil left and clears them away. */
     private static int seedsDropped(TestHost host, BlockPos soil) {
-        List<ItemEntity> seeds = host.level.getEntitiesOfClass(ItemEntity.class, new AABB(soil).inflate(2), e -> e.getItem().is(LuaAI.SUNFLOWER_SEEDS.get()));
-        seeds.forEach(ItemEntity::discard);
-        return seeds.stream().mapToInt(e -> e.getItem().getCount()).sum();
+        return host.takeDrops(soil.above()).stream().filter(s -> s.is(LuaAI.SUNFLOWER_SEEDS.get())).mapToInt(ItemStack::getCount).sum();
     }
 
     private static ItemStack enchanted(TestHost host, Item item, ResourceKey<Enchantment> key, int level) {

@@ -17,7 +17,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
@@ -226,9 +225,7 @@ class MachinesTest {
         hold(tool);
         host.player.gameMode.destroyBlock(pos);
         assertTrue(host.level.getBlockState(pos).isAir());
-        List<ItemEntity> fallen = host.level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1), e -> true);
-        fallen.forEach(ItemEntity::discard);
-        return fallen.stream().map(e -> e.getItem().getCount() + " " + e.getItem().getItem()).toList();
+        return host.takeDrops(pos).stream().map(s -> s.getCount() + " " + s.getItem()).toList();
     }
 
     private ItemStack emptyBattery() {

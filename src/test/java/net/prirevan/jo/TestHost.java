@@ -2,12 +2,16 @@ package net.prirevan.jo;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.StandInLoader;
@@ -38,6 +42,13 @@ final class TestHost {
 
     void tick(int times) {
         for (int i = 0; i < times; i++) StandInLoader.tick(server);
+    }
+
+    /** The stacks lying within a block of the position, taken off the ground. */
+    List<ItemStack> takeDrops(BlockPos pos) {
+        List<ItemEntity> lying = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1), e -> true);
+        lying.forEach(ItemEntity::discard);
+        return lying.stream().map(ItemEntity::getItem).toList();
     }
 
     void chat(String line) {

@@ -117,12 +117,12 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
         ItemStack t = tool == null ? ItemStack.EMPTY : tool;
-        int fortune = t.isEmpty() ? 0 : EnchantmentHelper.getLevel(Enchantments.FORTUNE, t);
-        boolean silk = !t.isEmpty() && EnchantmentHelper.getLevel(Enchantments.SILK_TOUCH, t) > 0;
         RandomSource random = level != null ? level.getRandom() : RandomSource.create();
         ResourceLocation id = state.getBlock().registeredId();
         // a mod's block drops what its data pack's loot table gives; the vanilla ones keep the stand-in's rules
         if (id != null && !id.getNamespace().equals(ResourceLocation.DEFAULT_NAMESPACE)) return LootTable.blockDrops(id, state, t, random);
+        int fortune = t.isEmpty() ? 0 : EnchantmentHelper.getLevel(Enchantments.FORTUNE, t);
+        boolean silk = !t.isEmpty() && EnchantmentHelper.getLevel(Enchantments.SILK_TOUCH, t) > 0;
         return state.getBlock().standInLoot(state, random, fortune, silk);
     }
 
