@@ -252,12 +252,12 @@ public abstract class AbstractCyberPet extends TamableAnimal {
     }
 
     /**
-     * Gives 180 ticks to reach the refinery; after that, tick tries a refill wherever the pet is.
+     * Gives 180 ticks to reach the refinery; after that, tick tries a refill from it anyway.
      */
     public void voarAteRefinaria(BlockPos pos) { this.setTarget(null); this.destinoRefinaria = pos.immutable(); this.timerNavegacaoRefinaria = 180; this.getNavigation().moveTo(pos.getX() + 0.5, pos.getY() + 1.2, pos.getZ() + 0.5, 1.6); }
 
     public boolean reabastecerDaRefinariaProxima() {
-        BlockPos refinariaPos = encontrarRefinariaMaisProxima(24.0);
+        BlockPos refinariaPos = destinoRefinaria != null ? destinoRefinaria : encontrarRefinariaMaisProxima(24.0);
         if (refinariaPos == null) return false;
         BlockEntity be = level().getBlockEntity(refinariaPos);
         if (be instanceof BiofuelRefineryBlockEntity refinery) {
@@ -661,7 +661,10 @@ public abstract class AbstractCyberPet extends TamableAnimal {
                     for (int i = 6; i < 6 + liberados; i++) { ItemStack item = inventory.getItem(i); if (!item.isEmpty() && item.is(LuaAI.BIOFUEL_FLASK.get())) { slotAlvo = i; break; } }
                     if (slotAlvo != -1) {
                         ItemStack stackAlvo = inventory.getItem(slotAlvo); int dosesAtuais = BiofuelFlaskItem.getDoses(stackAlvo) - 1;
-                        if (dosesAtuais <= 0) inventory.setItem(slotAlvo, new ItemStack(LuaAI.EMPTY_BIOFUEL_FLASK.get())); else BiofuelFlaskItem.setDoses(stackAlvo, dosesAtuais);
+                        if (dosesAtuais <= 0) {
+                            stackAlvo.shrink(1); ItemStack vazio = new ItemStack(LuaAI.EMPTY_BIOFUEL_FLASK.get());
+                            if (stackAlvo.isEmpty()) inventory.setItem(slotAlvo, vazio); else { ItemStack sobraVazio = guardarNaMochila(vazio); if (!sobraVazio.isEmpty()) spawnAtLocation(sobraVazio); }
+                        } else BiofuelFlaskItem.setDoses(stackAlvo, dosesAtuais);
                         this.heal(4.0F); level().playSound(null, getX(), getY(), getZ(), SoundEvents.BREWING_STAND_BREW, SoundSource.NEUTRAL, 0.6F, 1.6F);
                         if (level() instanceof ServerLevel sl) sl.sendParticles(ParticleTypes.HAPPY_VILLAGER, getX(), getY() + 0.4, getZ(), 4, 0.2, 0.2, 0.2, 0.05);
                     }
@@ -743,8 +746,8 @@ public abstract class AbstractCyberPet extends TamableAnimal {
         AABB area = this.getBoundingBox().inflate(raio); List<ItemEntity> itens = level().getEntitiesOfClass(ItemEntity.class, area, e -> e.isAlive() && !e.hasPickUpDelay());
         boolean pegou = false;
         for (ItemEntity item : itens) {
-            ItemStack original = item.getItem(); ItemStack rest = guardarNaMochila(original);
-            if (rest.getCount() < original.getCount()) pegou = true;
+            ItemStack original = item.getItem(); int qtdAntes = original.getCount(); ItemStack rest = guardarNaMochila(original);
+            if (rest.getCount() < qtdAntes) pegou = true;
             // On a partial fit the remainder goes back into the ground item. If that leaves the
             // backpack full, the pet heads for a station and stops the scan.
             if (rest.isEmpty()) item.discard(); else { item.setItem(rest); if (isMochilaCheia() && !isIndoParaEstacao() && !isAncorada()) { procurarEstacaoMaisProxima(); break; } }

@@ -311,6 +311,12 @@ class PetsTest {
         for (int i = 0; i < 30 && nexus.getHealth() == 10.0F; i++) h.tick(1);
         assertEquals(14.0F, nexus.getHealth(), "the hurt pet doses itself from the backpack flask");
         assertEquals(29, BiofuelFlaskItem.getDoses(nexus.inventory.getItem(6)));
+
+        ItemStack lastDoses = new ItemStack(LuaAI.BIOFUEL_FLASK.get(), 3);
+        BiofuelFlaskItem.setDoses(lastDoses, 1);
+        nexus.inventory.setItem(6, lastDoses);
+        for (int i = 0; i < 40 && nexus.getHealth() == 14.0F; i++) h.tick(1);
+        assertEquals(2, nexus.contarFrascosBiofuelNaMochila(), "the last dose empties one flask of the stack, not all three");
     }
 
     @Test
