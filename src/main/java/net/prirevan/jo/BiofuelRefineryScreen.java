@@ -94,7 +94,6 @@ public class BiofuelRefineryScreen extends AbstractContainerScreen<BiofuelRefine
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
         // Vanilla tooltips are drawn before the custom bar tooltips, so a bar tooltip appears on
         // top.
-        renderBackground(gui, mouseX, mouseY, partialTick);
         super.render(gui, mouseX, mouseY, partialTick);
         renderTooltip(gui, mouseX, mouseY);
 
