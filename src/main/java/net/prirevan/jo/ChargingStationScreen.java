@@ -89,7 +89,6 @@ public class ChargingStationScreen extends AbstractContainerScreen<ChargingStati
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
         // The energy tooltip is drawn last so it sits on top of everything else.
-        this.renderBackground(gui, mouseX, mouseY, partialTick);
         super.render(gui, mouseX, mouseY, partialTick);
         this.renderTooltip(gui, mouseX, mouseY);
 
