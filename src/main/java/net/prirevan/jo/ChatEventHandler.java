@@ -475,7 +475,12 @@ public class ChatEventHandler {
                     String nomeItem = matcher.group(2).trim();
                     if (nomeItem.startsWith("de ")) nomeItem = nomeItem.substring(3).trim();
                     
-                    int qtd = (qtdStr == null || qtdStr.isEmpty()) ? 1 : Integer.parseInt(qtdStr);
+                    int qtd;
+                    try {
+                        qtd = (qtdStr == null || qtdStr.isEmpty()) ? 1 : Integer.parseInt(qtdStr);
+                    } catch (NumberFormatException e) {
+                        qtd = 6400;
+                    }
                     if (qtd <= 0) qtd = 1;
                     if (qtd > 6400) qtd = 6400;
                     

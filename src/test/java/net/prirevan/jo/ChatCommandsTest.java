@@ -147,6 +147,10 @@ class ChatCommandsTest {
         assertEquals(16, count(Items.DIAMOND));
         assertEquals(4, chestCount(chest, Items.DIAMOND));
         assertEquals(5, chestCount(chest, Items.COAL));
+
+        host.chat("lua traz 99999999999 diamante");
+        tickUntil(800, () -> !lua.isEmMissaoEntrega());
+        assertEquals(20, count(Items.DIAMOND), "a number past int asks for the most and gets what the chest has");
     }
 
     @Test
