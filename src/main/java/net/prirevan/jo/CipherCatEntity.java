@@ -408,6 +408,9 @@ public class CipherCatEntity extends AbstractCyberPet {
                 if (temBateriaAtiva() && !this.descansoManual) {
                     // Items already in the backpack skip the trip to the input chest.
                     if (temItemParaSepararNaMochila()) {
+                        // Stays docked while no destination can take the next backpack item.
+                        ItemStack pendente = inventory.getItem(encontrarProximoSlotParaSeparar());
+                        if (encontrarBauQueJaContem(pendente) == null && encontrarPrimeiroBauComEspaco(pendente) == null) return;
                         if (this.isAncorada()) this.desancorar();
                         this.setOrderedToSit(false);
                         this.setInSittingPose(false);
