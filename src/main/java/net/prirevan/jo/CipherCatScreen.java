@@ -205,7 +205,6 @@ public class CipherCatScreen extends AbstractContainerScreen<CipherCatMenu> {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         // Item tooltips draw before the XP tooltip, so over the bar the XP tooltip ends up on top.
         this.renderTooltip(guiGraphics, mouseX, mouseY);
