@@ -197,14 +197,14 @@ public class FloraBeeEntity extends AbstractCyberPet implements net.minecraft.wo
     protected void aplicarEfeitosUnicosPet(Player owner) {
         owner.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 40, 0, false, false, false));
         // Once a second, crops around the owner (5×3×5) get bonemeal at 1 pollen each. Pollen is
-        // checked only once, before the sweep.
+        // checked before each crop in the sweep.
         if (this.tickCount % 20 == 0 && getPolenLunar() >= 1) {
             BlockPos pes = owner.blockPosition();
             BlockPos.betweenClosedStream(pes.offset(-2, -1, -2), pes.offset(2, 1, 2)).forEach(pos -> {
                 BlockState estado = this.level().getBlockState(pos);
                 Block blocoAtual = estado.getBlock();
                 if (blocoAtual instanceof CropBlock crop && !crop.isMaxAge(estado)) {
-                    if (this.level() instanceof ServerLevel sl && crop.isValidBonemealTarget(sl, pos, estado)) {
+                    if (this.level() instanceof ServerLevel sl && getPolenLunar() >= 1 && crop.isValidBonemealTarget(sl, pos, estado)) {
                         crop.performBonemeal(sl, sl.random, pos, estado);
                         sl.sendParticles(ParticleTypes.HAPPY_VILLAGER, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, 4, 0.2, 0.2, 0.2, 0.05);
                         setPolenLunar(getPolenLunar() - 1);
@@ -255,19 +255,22 @@ public class FloraBeeEntity extends AbstractCyberPet implements net.minecraft.wo
 
     /**
      * Backpack slots run from 6 up to, but not including, min(26, 6 + unlocked), so slot 26 (the
-     * filter) is never counted. With 12 unlocked slots that is slots 6 to 17. Only the amount
-     * above the reserve counts toward returning to unload.
+     * filter) is never counted. With 12 unlocked slots that is slots 6 to 17. Only a slot holding
+     * more than the reserve counts toward returning to unload, once it is full or no slot is left
+     * empty for another kind of produce.
      */
     private boolean temSlotCheioParaDescarregar() {
         if (isMochilaCheia()) return true;
         
         int liberados = getSlotsDesbloqueados();
         int fim = Math.min(26, 6 + liberados);
+        boolean semSlotVazio = true;
+        for (int i = 6; i < fim; i++) if (this.inventory.getItem(i).isEmpty()) semSlotVazio = false;
         for (int i = 6; i < fim; i++) {
             ItemStack stack = this.inventory.getItem(i);
             if (!stack.isEmpty() && !stack.is(LuaAI.BIOFUEL_FLASK.get()) && !stack.is(LuaAI.UNIVERSAL_FILTER.get())) {
                 int reserva = getQuantidadeReserva(stack);
-                if (stack.getCount() > reserva) {
+                if (stack.getCount() > reserva && (semSlotVazio || stack.getCount() >= stack.getMaxStackSize())) {
                     return true;
                 }
             }
