@@ -182,8 +182,9 @@ public class GeoArmadilloScreen extends AbstractContainerScreen<GeoArmadilloMenu
             gui.drawCenteredString(this.font, xpAtual + "/" + xpMax, xpX + (xpLargura / 2), xpY + 1, 0xFFFFFF);
 
             // The name is removed only while the preview is drawn, so no nametag shows inside the
-            // GUI. It is put back right after, with visibility switched on.
+            // GUI. It is put back right after, with its previous visibility.
             Component nomeAntigo = geo.getCustomName();
+            boolean nomeVisivelAntigo = geo.isCustomNameVisible();
             geo.setCustomName(null);
             geo.setCustomNameVisible(false);
 
@@ -198,7 +199,7 @@ public class GeoArmadilloScreen extends AbstractContainerScreen<GeoArmadilloMenu
             InventoryScreen.renderEntityInInventory(gui, x + 61, y + 62, 24.0F, new Vector3f(0, 0, 0), rotationQuat, null, geo);
 
             geo.setCustomName(nomeAntigo);
-            geo.setCustomNameVisible(true);
+            geo.setCustomNameVisible(nomeVisivelAntigo);
 
             gui.drawString(this.font, "§6⭐" + geo.getNivel(), x + 8, y + 93, 0x404040, false);
             // Health is rounded up, so 3.2 shows as 4.
@@ -211,9 +212,8 @@ public class GeoArmadilloScreen extends AbstractContainerScreen<GeoArmadilloMenu
 
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        // Draw order: background, then panel and slots via super, then the item tooltip, then the
+        // Draw order: background, panel and slots via super, then the item tooltip, then the
         // custom tooltips on top.
-        this.renderBackground(gui, mouseX, mouseY, partialTick);
         super.render(gui, mouseX, mouseY, partialTick);
         this.renderTooltip(gui, mouseX, mouseY);
 
