@@ -641,7 +641,7 @@ public class HunterFoxEntity extends AbstractCyberPet {
             // A detected hostile preempts any other state. The current state is saved in
             // estadoAnterior, which therefore never holds DEFENDENDO_AMEACA_HOSTIL through this
             // path. Detection requires battery.
-            if (this.estado != EstadoCaca.DEFENDENDO_AMEACA_HOSTIL && temBateriaAtiva()) {
+            if (this.estado != EstadoCaca.DEFENDENDO_AMEACA_HOSTIL && temBateriaAtiva() && !(this.descansoManual && isAncorada())) {
                 LivingEntity perigo = detectarHostilMaisProximo();
                 if (perigo != null) {
                     this.estadoAnterior = this.estado;
@@ -875,7 +875,7 @@ public class HunterFoxEntity extends AbstractCyberPet {
                 this.animalParaAlimentar = animalApto;
                 this.estado = EstadoCaca.REPRODUZINDO_ANIMAIS;
                 return;
-            } else if (this.bauAlimento != null) {
+            } else if (this.bauAlimento != null && bauTemComidaPara(animalApto)) {
                 if (isAncorada()) desancorar();
                 setOrderedToSit(false);
                 setInSittingPose(false);
@@ -929,6 +929,17 @@ public class HunterFoxEntity extends AbstractCyberPet {
             }
         }
         return ItemStack.EMPTY;
+    }
+
+    private boolean bauTemComidaPara(Animal animal) {
+        IItemHandler handler = NexusAllayEntity.getInventoryUniversal(level(), bauAlimento);
+        // coletarRacaoDoBau takes nothing while other foods already fill the food slots.
+        if (handler == null || contarSlotsOcupadosPorComida() >= MAX_SLOTS_COMIDA) return false;
+        for (int slot = 0; slot < handler.getSlots(); slot++) {
+            ItemStack s = handler.getStackInSlot(slot);
+            if (ehComidaDeAnimal(s) && animal.isFood(s) && ehItemPermitidoPeloFiltro(s)) return true;
+        }
+        return false;
     }
 
     /**
