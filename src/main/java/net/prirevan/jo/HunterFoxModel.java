@@ -17,6 +17,7 @@ public class HunterFoxModel extends HierarchicalModel<HunterFoxEntity> {
     private final ModelPart rightFrontLeg;
     private final ModelPart leftFrontLeg;
     private final ModelPart tail;
+    private final float tailRestXRot;
 
     public HunterFoxModel(ModelPart root) {
         this.root          = root;
@@ -29,6 +30,7 @@ public class HunterFoxModel extends HierarchicalModel<HunterFoxEntity> {
         // The tail is searched under body first, then at the root.
         this.tail          = (body != null && body.hasChild("tail")) ? body.getChild("tail")
                            : root.hasChild("tail")           ? root.getChild("tail")            : null;
+        this.tailRestXRot  = this.tail != null ? this.tail.xRot : 0.0F;
     }
 
     @Override
@@ -60,8 +62,10 @@ public class HunterFoxModel extends HierarchicalModel<HunterFoxEntity> {
             if (this.leftFrontLeg != null)
                 this.leftFrontLeg.xRot  = Mth.cos(walkSpeed) * 1.2F * limbSwingAmount;
             // Tail sways ±0.25 rad with a period of about 42 ticks (2π / 0.15).
-            if (this.tail != null)
+            if (this.tail != null) {
+                this.tail.xRot = this.tailRestXRot;
                 this.tail.yRot = Mth.cos(ageInTicks * 0.15F) * 0.25F;
+            }
 
         } else {
             if (this.rightHindLeg != null)   this.rightHindLeg.xRot  = -1.3F;
