@@ -303,17 +303,31 @@ public abstract class Entity {
 
     protected void onBelowWorld() { discard(); }
 
-    /** Moves this entity to another level as the portal code would; the same object carries on. */
+    /**
+     * Moves this entity to another level as the portal code would. A player carries on as the same
+     * object; any other entity is copied into the new level through restoreFrom and this one is removed.
+     */
     @Nullable public Entity changeDimension(DimensionTransition transition) {
         ServerLevel target = transition.newLevel();
+        Entity moved = this;
         if (target != level) {
+            if (!(this instanceof net.minecraft.world.entity.player.Player)) {
+                moved = type.create(target);
+                if (moved == null) return null;
+                moved.restoreFrom(this);
+                setRemoved(RemovalReason.CHANGED_DIMENSION);
+            }
             if (level != null) level.stubRemoveEntity(this);
-            this.level = target;
-            target.addFreshEntity(this);
+            target.addFreshEntity(moved);
         }
-        moveTo(transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
-        setDeltaMovement(transition.speed());
-        return this;
+        moved.moveTo(transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
+        moved.setDeltaMovement(transition.speed());
+        return moved;
+    }
+
+    /** Takes over another entity's saved state, as the copy made on a dimension change does. */
+    public void restoreFrom(Entity other) {
+        load(other.saveWithoutId(new CompoundTag()));
     }
 
     // ---- drops ----

@@ -612,6 +612,8 @@ public class LuaBatEntity extends AbstractCyberPet implements FlyingAnimal {
 
         // Changing dimension takes this call. Navigation toward the chest is left to later ticks.
         if (this.level() != nivelBau) {
+            estadoMissao = EstadoMissao.INDO_BAU;
+            timerNavegacaoMissao = 200;
             this.changeDimension(new DimensionTransition(
                     nivelBau,
                     new Vec3(loc.pos().getX() + 0.5, loc.pos().getY() + 1.5, loc.pos().getZ() + 0.5),
@@ -840,9 +842,11 @@ public class LuaBatEntity extends AbstractCyberPet implements FlyingAnimal {
             devolverItensAosBaus(sobrasParaDevolver);
         }
 
-        // After this the collected list holds only the final product that will be handed over.
+        // After this the collected list holds the final product plus any leftovers that fit in no
+        // chest, all of which will be handed over.
         itensColetadosNaMissao.clear();
         itensColetadosNaMissao.addAll(produtosFinais);
+        itensColetadosNaMissao.addAll(sobrasParaDevolver);
     }
 
     private void devolverItensAosBaus(List<ItemStack> sobras) {
@@ -999,6 +1003,27 @@ public class LuaBatEntity extends AbstractCyberPet implements FlyingAnimal {
         posEstacaoAlvo = null;
         pendentesMissao.clear();
         itensColetadosNaMissao.clear();
+    }
+
+    @Override
+    public void restoreFrom(Entity entity) {
+        super.restoreFrom(entity);
+        // The copy made on a dimension change carries the unsaved mission on.
+        if (entity instanceof LuaBatEntity o && o.missaoEntregaAtiva) {
+            missaoEntregaAtiva = true;
+            idJogadorPedido = o.idJogadorPedido;
+            pendentesMissao.putAll(o.pendentesMissao);
+            itensColetadosNaMissao.addAll(o.itensColetadosNaMissao);
+            indexBauMissao = o.indexBauMissao;
+            timerNavegacaoMissao = o.timerNavegacaoMissao;
+            timerEsperaBau = o.timerEsperaBau;
+            timerOperacaoEstacao = o.timerOperacaoEstacao;
+            posEstacaoAlvo = o.posEstacaoAlvo;
+            estadoMissao = o.estadoMissao;
+            planoAtivo = o.planoAtivo;
+            indexPassoProducao = o.indexPassoProducao;
+            modoProducaoAvancada = o.modoProducaoAvancada;
+        }
     }
 
     private void atualizarMissaoEntrega() {

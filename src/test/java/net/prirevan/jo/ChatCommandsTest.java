@@ -14,6 +14,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
@@ -28,6 +29,7 @@ import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -153,6 +155,21 @@ class ChatCommandsTest {
         assertEquals(20, count(Items.DIAMOND), "a number past int asks for the most and gets what the chest has");
     }
 
+    /** J09 with the player in another dimension: the copy Lua becomes there carries the mission on and delivers. */
+    @Test
+    void luaTrazDeliversToThePlayerInAnotherDimension() {
+        LuaBatEntity lua = luaWithBattery(3, 0);
+        registerChest(lua, chest(new BlockPos(-6, 64, 6), new ItemStack(Items.IRON_INGOT, 10)));
+        host.chat("lua status");
+        ServerLevel nether = host.server.stubCreateLevel(Level.NETHER);
+        nether.setBlock(new BlockPos(0, 63, 0), Blocks.STONE.defaultBlockState(), 3);
+        host.player.changeDimension(new DimensionTransition(nether, new Vec3(0.5, 64, 0.5), Vec3.ZERO, 0, 0, DimensionTransition.DO_NOTHING));
+
+        host.chat("lua traz 10 ferro");
+        tickUntil(1200, () -> count(Items.IRON_INGOT) == 10);
+        assertEquals(10, count(Items.IRON_INGOT));
+    }
+
     @Test
     void luaCraftPlansGathersCraftsAndDelivers() {
         addRecipe("torch", "{\"type\":\"minecraft:crafting_shapeless\",\"ingredients\":[{\"item\":\"minecraft:coal\"},{\"item\":\"minecraft:stick\"}],\"result\":{\"id\":\"minecraft:torch\",\"count\":4}}");
@@ -168,6 +185,13 @@ class ChatCommandsTest {
         assertEquals(16, count(Items.TORCH));
         assertEquals(6, chestCount(chest, Items.COAL), "4 coal used");
         assertEquals(3, chestCount(chest, Items.OAK_PLANKS), "2 planks made the 4 sticks");
+
+        ChestBlockEntity be = (ChestBlockEntity) host.level.getBlockEntity(chest);
+        for (int i = 2; i < be.getContainerSize(); i++) be.setItem(i, new ItemStack(Items.STONE, 64));
+        host.chat("lua craft 1 tocha");
+        tickUntil(1500, () -> !lua.isEmMissaoEntrega());
+        assertEquals(20, count(Items.TORCH), "the 3 extra torches fit in no chest and are handed over");
+        assertEquals(3, count(Items.STICK));
     }
 
     /** J09 "guarde", and slip LuaBatMenu:152: the menu stays open while Lua is far away. */
