@@ -106,7 +106,7 @@ public class LunarAiotItem extends DiggerItem {
         if (QUEBRANDO_EM_AREA.get()) return true;
         if (isQuebrada(stack)) return false;
 
-        boolean quebrou = super.mineBlock(stack, level, state, pos, miner);
+        boolean quebrou = true;
 
         if (!level.isClientSide && miner instanceof ServerPlayer player) {
             gastarDurabilidadeSegura(stack, player);

@@ -210,7 +210,7 @@ class ItemsTest {
         host.player.setItemInHand(InteractionHand.MAIN_HAND, aiot);
         host.player.gameMode.destroyBlock(new BlockPos(0, 65, 3));
         for (int x = -1; x <= 1; x++) for (int y = 64; y <= 66; y++) assertTrue(host.level.getBlockState(new BlockPos(x, y, 3)).isAir());
-        assertEquals(2, aiot.getDamageValue(), "the digger's point and the AIOT's own, once for the whole area");
+        assertEquals(1, aiot.getDamageValue(), "the AIOT's own point, once for the whole area");
         useOn(host, aiot, new BlockPos(5, 63, 5));
         for (int x = 4; x <= 6; x++) for (int z = 4; z <= 6; z++) assertTrue(host.level.getBlockState(new BlockPos(x, 63, z)).is(Blocks.FARMLAND));
 
