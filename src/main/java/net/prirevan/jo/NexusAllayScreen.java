@@ -180,7 +180,6 @@ public class NexusAllayScreen extends AbstractContainerScreen<NexusAllayMenu> {
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         // Order matters: background, then the panel and slots, then item tooltips. The XP tooltip
         // is drawn last so it sits on top.
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         this.renderTooltip(guiGraphics, mouseX, mouseY);
         
