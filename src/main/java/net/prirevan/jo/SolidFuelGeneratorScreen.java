@@ -97,7 +97,6 @@ public class SolidFuelGeneratorScreen extends AbstractContainerScreen<SolidFuelG
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
         // Custom tooltips come after super.render so they draw on top of the slots.
-        this.renderBackground(gui, mouseX, mouseY, partialTick);
         super.render(gui, mouseX, mouseY, partialTick);
         this.renderTooltip(gui, mouseX, mouseY);
 
