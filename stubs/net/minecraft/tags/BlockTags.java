@@ -20,6 +20,7 @@ public final class BlockTags {
     public static final TagKey<Block> CROPS = create("crops");
     public static final TagKey<Block> BEE_GROWABLES = create("bee_growables");
     public static final TagKey<Block> BEEHIVES = create("beehives");
+    public static final TagKey<Block> FLOWER_POTS = create("flower_pots");
     public static final TagKey<Block> WART_BLOCKS = create("wart_blocks");
     public static final TagKey<Block> NYLIUM = create("nylium");
     public static final TagKey<Block> COAL_ORES = create("coal_ores");

@@ -307,7 +307,7 @@ public class SylvanParrotEntity extends AbstractCyberPet implements FlyingAnimal
 
     /**
      * The pet heads home when the backpack is full or wood reaches 128 items. It also heads home
-     * when the occupied slots reach min(6, unlocked), so with 20 unlocked slots, six slots holding
+     * when the slots above their reserve reach min(6, unlocked), so with 20 unlocked slots, six slots holding
      * one item each already trigger it. Bamboo is counted as wood by item.
      */
     private boolean temSlotCheioParaDescarregar() {
@@ -321,7 +321,7 @@ public class SylvanParrotEntity extends AbstractCyberPet implements FlyingAnimal
         for (int i = 6; i < fim; i++) {
             ItemStack stack = inventory.getItem(i);
             if (!stack.isEmpty() && !stack.is(LuaAI.BIOFUEL_FLASK.get()) && !stack.is(LuaAI.UNIVERSAL_FILTER.get())) {
-                slotsOcupados++;
+                if (stack.getCount() > getQuantidadeReserva(stack)) slotsOcupados++;
                 if (ehMadeiraValida(Block.byItem(stack.getItem()).defaultBlockState()) || stack.is(Items.BAMBOO)) totalMadeira += stack.getCount();
             }
         }
@@ -703,8 +703,7 @@ public class SylvanParrotEntity extends AbstractCyberPet implements FlyingAnimal
     /**
      * Cocoa is ripe at age 2 and sweet berries at age 3, while cave vines need berries. Any other
      * block whose id contains one of the listed words counts as fruit. It must be at the top of an
-     * "age" or "stage" int property if it has one, and counts as ripe at all times if it has
-     * neither.
+     * "age" or "stage" int property, and is never counted as ripe if it has neither.
      */
     private boolean ehFrutaMadura(BlockPos pos, BlockState state) {
         if (state.isAir()) return false;
@@ -727,7 +726,7 @@ public class SylvanParrotEntity extends AbstractCyberPet implements FlyingAnimal
                     return state.getValue(intProp) >= maxAge;
                 }
             }
-            return true; 
+            return false; 
         }
         return false;
     }
@@ -995,6 +994,7 @@ public class SylvanParrotEntity extends AbstractCyberPet implements FlyingAnimal
      * Fungus and mushroom names count as saplings here, so they get bone meal too.
      */
     private boolean ehMudaValida(BlockState state) {
+        if (state.is(BlockTags.FLOWER_POTS)) return false;
         if (state.is(BlockTags.SAPLINGS) || state.is(C_BLOCK_SAPLINGS) || state.is(Blocks.BAMBOO_SAPLING)) return true;
         String path = BuiltInRegistries.BLOCK.getKey(state.getBlock()).getPath().toLowerCase();
         return path.endsWith("_sapling") || path.endsWith("_propagule") || path.endsWith("_fungus") || path.endsWith("_mushroom");
