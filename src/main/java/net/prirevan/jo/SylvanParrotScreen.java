@@ -156,6 +156,7 @@ public class SylvanParrotScreen extends AbstractContainerScreen<SylvanParrotMenu
             // The name is cleared so no nameplate is drawn over the preview, and the saved name is
             // put back after rendering.
             Component nomeAntigo = sylvan.getCustomName();
+            boolean nomeVisivelAntigo = sylvan.isCustomNameVisible();
             sylvan.setCustomName(null);
             sylvan.setCustomNameVisible(false);
 
@@ -176,7 +177,7 @@ public class SylvanParrotScreen extends AbstractContainerScreen<SylvanParrotMenu
             );
 
             sylvan.setCustomName(nomeAntigo);
-            sylvan.setCustomNameVisible(true);
+            sylvan.setCustomNameVisible(nomeVisivelAntigo);
 
             gui.drawString(this.font, "§6⭐" + sylvan.getNivel(), x + 8, y + 93, 0x404040, false);
             // Health is rounded up, so 0.5 shows as 1.
@@ -190,7 +191,6 @@ public class SylvanParrotScreen extends AbstractContainerScreen<SylvanParrotMenu
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
         // Tooltips are drawn after super.render so they lie over slots and items.
-        this.renderBackground(gui, mouseX, mouseY, partialTick);
         super.render(gui, mouseX, mouseY, partialTick);
         this.renderTooltip(gui, mouseX, mouseY);
 
