@@ -252,6 +252,7 @@ public class TritonFrogScreen extends AbstractContainerScreen<TritonFrogMenu> {
 
             // ─── RENDERIZAÇÃO DO TRITON ──────
             Component nomeAntigo = triton.getCustomName();
+            boolean nomeVisivelAntigo = triton.isCustomNameVisible();
 
             // Oculta o nome durante a renderização
             triton.setCustomName(null);
@@ -270,9 +271,9 @@ public class TritonFrogScreen extends AbstractContainerScreen<TritonFrogMenu> {
             InventoryScreen.renderEntityInInventory(
                     gui, x + 61, y + 62, 26, new Vector3f(0f, 0f, 0f), rotationQuat, null, triton);
 
-            // Restaura o nome e deixa-o visível
+            // Restaura o nome e a visibilidade anterior
             triton.setCustomName(nomeAntigo);
-            triton.setCustomNameVisible(true);
+            triton.setCustomNameVisible(nomeVisivelAntigo);
 
             String txtNivel = "§6⭐" + triton.getNivel();
             // Health is rounded up, so 0.5 hearts of health still shows 1 instead of 0.
@@ -287,8 +288,7 @@ public class TritonFrogScreen extends AbstractContainerScreen<TritonFrogMenu> {
 
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        super.renderBackground(gui, mouseX, mouseY, partialTick);
-        // The background is drawn first, then super.render (renderBg, slots, items), then the
+        // super.render draws the background (including renderBg), slots and items, then the
         // custom tooltips, so those tooltips sit above everything.
         super.render(gui, mouseX, mouseY, partialTick);
         this.renderTooltip(gui, mouseX, mouseY);
