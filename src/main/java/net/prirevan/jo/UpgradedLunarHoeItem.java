@@ -74,6 +74,10 @@ public class UpgradedLunarHoeItem extends HoeItem {
                             (alvoState.is(Blocks.GRASS_BLOCK) || alvoState.is(Blocks.DIRT)
                                     || alvoState.is(Blocks.DIRT_PATH))) {
 
+                        if (stack.isEmpty()) {
+                            return result;
+                        }
+
                         // Mudar o bloco alvo para farmland
                         level.setBlock(alvoPos, Blocks.FARMLAND.defaultBlockState(), 11);
 
