@@ -25,8 +25,8 @@ import javax.sound.sampled.TargetDataLine;
  */
 public class VoiceService {
     private static TargetDataLine microfone;
-    private static ByteArrayOutputStream gravadorStream;
-    private static boolean gravando = false;
+    private static volatile ByteArrayOutputStream gravadorStream;
+    private static volatile boolean gravando = false;
     private static final HttpClient client = HttpClient.newHttpClient();
     /**
      * 44.1 kHz, 16-bit signed, mono, little-endian: 2 bytes per frame, about 88,200 bytes per
@@ -83,11 +83,13 @@ public class VoiceService {
 
             // Reads 2048-byte chunks (1024 samples) until gravando turns false. The last read may
             // finish after stop has been requested.
+            final TargetDataLine linha = microfone;
+            final ByteArrayOutputStream destino = gravadorStream;
             new Thread(() -> {
                 byte[] buffer = new byte[2048];
-                while (gravando) {
-                    int lidos = microfone.read(buffer, 0, buffer.length);
-                    if (lidos > 0) gravadorStream.write(buffer, 0, lidos);
+                while (gravando && gravadorStream == destino) {
+                    int lidos = linha.read(buffer, 0, buffer.length);
+                    if (lidos > 0) destino.write(buffer, 0, lidos);
                 }
             }).start();
 
@@ -114,9 +116,9 @@ public class VoiceService {
             return CompletableFuture.completedFuture("SEM_CHAVE");
         }
 
+        byte[] audioRaw = gravadorStream.toByteArray();
         return CompletableFuture.supplyAsync(() -> {
             try {
-                byte[] audioRaw = gravadorStream.toByteArray();
 
                 // Volume médio das amostras PCM de 16 bits (little-endian)
                 long soma = 0;
