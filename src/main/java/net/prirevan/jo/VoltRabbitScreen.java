@@ -124,6 +124,7 @@ public class VoltRabbitScreen extends AbstractContainerScreen<VoltRabbitMenu> {
             // The name is cleared only for this draw, so no nametag appears over the model, and it
             // is set back straight after the render call.
             Component nomeAntigo = volt.getCustomName();
+            boolean nomeVisivelAntigo = volt.isCustomNameVisible();
             
             // 1. Remove o nome temporariamente
             volt.setCustomName(null);
@@ -143,7 +144,7 @@ public class VoltRabbitScreen extends AbstractContainerScreen<VoltRabbitMenu> {
             
             // 4. Devolve o nome imediatamente
             volt.setCustomName(nomeAntigo);
-            volt.setCustomNameVisible(true);
+            volt.setCustomNameVisible(nomeVisivelAntigo);
 
             // === Resumo Rápido ===
             guiGraphics.drawString(this.font, "§e⭐" + volt.getNivel(), x + 6, y + 93, 0xFFFFFF, false);
@@ -175,7 +176,6 @@ public class VoltRabbitScreen extends AbstractContainerScreen<VoltRabbitMenu> {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         // Tooltips come after super.render so they are drawn over the slots and items.
         this.renderTooltip(guiGraphics, mouseX, mouseY);
