@@ -94,9 +94,8 @@ public class BiofuelGeneratorScreen extends AbstractContainerScreen<BiofuelGener
 
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(gui, mouseX, mouseY, partialTick);
-        // Runs after the background and before the tooltips, so the tooltips are drawn on top of
-        // the slots.
+        // Draws the background, slots and items before the tooltips, so the tooltips are drawn on
+        // top of the slots.
         super.render(gui, mouseX, mouseY, partialTick);
         this.renderTooltip(gui, mouseX, mouseY);
 
