@@ -100,10 +100,9 @@ public class PetRepairStationScreen extends AbstractContainerScreen<PetRepairSta
 
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        // The background is drawn first, then super.render, which calls renderBg and draws the
-        // slots and items, then the item tooltips. The custom tooltips below come last, so they
-        // sit above everything else.
-        this.renderBackground(gui, mouseX, mouseY, partialTick);
+        // super.render draws the background, which calls renderBg, then the slots and items, then
+        // come the item tooltips. The custom tooltips below come last, so they sit above
+        // everything else.
         super.render(gui, mouseX, mouseY, partialTick);
         this.renderTooltip(gui, mouseX, mouseY);
 
