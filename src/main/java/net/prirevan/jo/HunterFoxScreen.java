@@ -235,9 +235,8 @@ public class HunterFoxScreen extends AbstractContainerScreen<HunterFoxMenu> {
 
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        // Order matters. The background goes first, super draws renderBg and the slots, and the
-        // slot tooltip comes next. The custom tooltips below are drawn last so they appear on top.
-        this.renderBackground(gui, mouseX, mouseY, partialTick);
+        // Order matters. super draws the background, renderBg and the slots, and the slot tooltip
+        // comes next. The custom tooltips below are drawn last so they appear on top.
         super.render(gui, mouseX, mouseY, partialTick);
         this.renderTooltip(gui, mouseX, mouseY);
 
