@@ -230,9 +230,8 @@ public class FloraBeeScreen extends AbstractContainerScreen<FloraBeeMenu> {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        // Order matters: background, then super (which runs renderBg and draws slots), then item
-        // tooltips. The custom tooltips come last so they are drawn on top.
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+        // Order matters: super (which draws the background, runs renderBg and draws slots), then
+        // item tooltips. The custom tooltips come last so they are drawn on top.
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         renderTooltip(guiGraphics, mouseX, mouseY);
 
