@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 
 import com.google.gson.JsonParser;
 
-/** J07-J10: chat commands for the squad, one pet, Lua's logistics and Lua's talk, and the chat slips. */
+/** J07-J10: chat commands for the squad, one pet, Lua's logistics and Lua's talk, and how chat lines are read. */
 class ChatCommandsTest {
     private final TestHost host = new TestHost();
 
@@ -50,7 +50,7 @@ class ChatCommandsTest {
 
     // ---------- J07 ----------
 
-    /** J07 and slip ChatEventHandler:314: "desmutar pets" unmutes (it used to mute again). */
+    /** J07: "desmutar pets" unmutes. */
     @Test
     void silenciarThenDesmutarPets() {
         host.chat("silenciar pets");
@@ -120,7 +120,7 @@ class ChatCommandsTest {
         assertTrue(volt.distanceTo(host.player) < before - 5, "Volt comes to the player: " + volt.distanceTo(host.player));
     }
 
-    /** J08 capsule, and slip ChatEventHandler:366: "vem para o inventario" recalls to the core even with a station near. */
+    /** J08 capsule: "vem para o inventario" recalls to the core even with a station near. */
     @Test
     void petVemParaOInventarioGoesToItsCoreNotToBase() {
         host.level.setBlock(new BlockPos(0, 64, 8), LuaAI.CHARGING_STATION.get().defaultBlockState(), 3);
@@ -194,7 +194,7 @@ class ChatCommandsTest {
         assertEquals(3, count(Items.STICK));
     }
 
-    /** J09 "guarde", and slip LuaBatMenu:152: the menu stays open while Lua is far away. */
+    /** J09 "guarde": the menu stays open while Lua is far away. */
     @Test
     void luaGuardeOpensHerMenuFromAfarThenUnloadsToChests() {
         LuaBatEntity lua = luaWithBattery(11, 0);
@@ -215,7 +215,7 @@ class ChatCommandsTest {
         assertTrue(chatContains("Itens recebidos"));
     }
 
-    /** Slip ChatEventHandler:427/467: "de"/"x" are stripped only as whole words, so "deepslate" is not read as "epslate". */
+    /** "de"/"x" are stripped only as whole words, so "deepslate" is not read as "epslate". */
     @Test
     void itemNamesStartingWithDeAreKept() {
         LuaBatEntity lua = luaWithBattery(3, 0);
@@ -290,7 +290,7 @@ class ChatCommandsTest {
         assertTrue(actionBar().contains("Sinal fraco"), actionBar());
     }
 
-    /** Slip ChatEventHandler:451: "lua descansa" / "lua desce" are orders, not item requests ("de" + "scansa"). */
+    /** "lua descansa" / "lua desce" are orders, not item requests ("de" + "scansa"). */
     @Test
     void luaDescansaAndDesceAreOrdersNotItemRequests() {
         LuaBatEntity lua = luaWithBattery(3, 0);
@@ -303,8 +303,6 @@ class ChatCommandsTest {
         assertTrue(actionBar().contains("Reagrupando"), actionBar());
         assertFalse(chatContains("Item não identificado") || chatContains("Exemplo de pedido"));
     }
-
-    // The AI-answer slip (ChatEventHandler:704, "ferro" is not an error) goes through the AI provider path: J11's tests.
 
     // ---------- helpers: what the player does ----------
 

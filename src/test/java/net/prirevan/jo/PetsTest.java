@@ -355,7 +355,7 @@ class PetsTest {
     }
 
     @Test
-    void slipRenamedLuaKeepsItsHealthInTheCore() {
+    void renamedLuaKeepsItsHealthInTheCore() {
         h = new TestHost();
         Config.NOME_PET.set("Luna");
         LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 2, 0, LuaBatEntity.class);
@@ -368,7 +368,7 @@ class PetsTest {
     }
 
     @Test
-    void slipLuaBackpackIsFullAtTheChipLimit() {
+    void luaBackpackIsFullAtTheChipLimit() {
         h = new TestHost();
         LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 2, 0, LuaBatEntity.class);
         charge(lua);
@@ -380,7 +380,7 @@ class PetsTest {
     }
 
     @Test
-    void slipOwnerLosesShoulderFlightWhenLuaLeavesForPatrol() {
+    void ownerLosesShoulderFlightWhenLuaLeavesForPatrol() {
         h = new TestHost();
         LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 2, 0, LuaBatEntity.class);
         charge(lua);
@@ -396,7 +396,7 @@ class PetsTest {
     }
 
     @Test
-    void slipPossessionEndsWhenTheHostDies() {
+    void possessionEndsWhenTheHostDies() {
         h = new TestHost();
         LuaBatEntity lua = summon(LuaAI.LUA_CORE.get(), 2, 0, LuaBatEntity.class);
         charge(lua);
