@@ -68,7 +68,7 @@ public class BiofuelFlaskItem extends Item {
     @Override
     public int getBarWidth(ItemStack stack) {
         // The bar is 13 pixels wide at full. With 15 doses, round(13 * 15 / 30) = round(6.5) = 7.
-        return Math.round(13.0F * getDoses(stack) / (float) MAX_DOSES);
+        return Math.round(13.0F * getDoses(stack) / MAX_DOSES);
     }
 
     @Override

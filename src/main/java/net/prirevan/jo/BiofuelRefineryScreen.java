@@ -49,7 +49,7 @@ public class BiofuelRefineryScreen extends AbstractContainerScreen<BiofuelRefine
         int eX = x + 13, eY = y + 23, eW = 10, eH = 42;
         gui.fill(eX - 1, eY - 1, eX + eW + 1, eY + eH + 1, 0xFF181A20);
         gui.fill(eX, eY, eX + eW, eY + eH, 0xFF0E1014);
-        int hEnergia = ((BiofuelRefineryMenu) this.menu).getBarraEnergiaPixels(eH);
+        int hEnergia = this.menu.getBarraEnergiaPixels(eH);
         // The bar grows upward from the bottom edge. Its pixel height comes from the menu's synced
         // values.
         if (hEnergia > 0) { gui.fillGradient(eX, eY + eH - hEnergia, eX + eW, eY + eH, 0xFF00E5FF, 0xFF0044AA); }
@@ -59,7 +59,7 @@ public class BiofuelRefineryScreen extends AbstractContainerScreen<BiofuelRefine
         int fX = x + 27, fY = y + 23, fW = 10, fH = 42;
         gui.fill(fX - 1, fY - 1, fX + fW + 1, fY + fH + 1, 0xFF181A20);
         gui.fill(fX, fY, fX + fW, fY + fH, 0xFF0E1014);
-        int hFluido = ((BiofuelRefineryMenu) this.menu).getBarraFluidoPixels(fH);
+        int hFluido = this.menu.getBarraFluidoPixels(fH);
         if (hFluido > 0) { gui.fillGradient(fX, fY + fH - hFluido, fX + fW, fY + fH, 0xFF00FF66, 0xFF006622); }
         gui.drawCenteredString(font, "🧪", fX + fW/2, fY + fH/2 - 4, 0xFFFFFF);
 
@@ -74,10 +74,10 @@ public class BiofuelRefineryScreen extends AbstractContainerScreen<BiofuelRefine
         gui.blitSprite(SLOT_SPRITE, x + 133, y + 35, 18, 18);
 
         // Sombras dos slots de entrada vazios
-        if (((BiofuelRefineryMenu) this.menu).getSlot(0).getItem().isEmpty()) {
+        if (this.menu.getSlot(0).getItem().isEmpty()) {
             gui.blit(SLOT_FLASK_SHADER, x + 44, y + 36, 16, 16, 0.0F, 0.0F, 16, 16, 16, 16);
         }
-        if (((BiofuelRefineryMenu) this.menu).getSlot(1).getItem().isEmpty()) {
+        if (this.menu.getSlot(1).getItem().isEmpty()) {
             gui.blit(SLOT_SEED_SHADER, x + 74, y + 36, 16, 16, 0.0F, 0.0F, 16, 16, 16, 16);
         }
 
@@ -85,7 +85,7 @@ public class BiofuelRefineryScreen extends AbstractContainerScreen<BiofuelRefine
         int pX = x + 97, pY = y + 40, pW = 28, pH = 8;
         gui.fill(pX - 1, pY - 1, pX + pW + 1, pY + pH + 1, 0xFF181A20);
         gui.fill(pX, pY, pX + pW, pY + pH, 0xFF0E1014);
-        int progressoPixels = ((BiofuelRefineryMenu) this.menu).getProgressoPixels(pW);
+        int progressoPixels = this.menu.getProgressoPixels(pW);
         if (progressoPixels > 0) { gui.fillGradient(pX, pY, pX + progressoPixels, pY + pH, 0xFF00FF88, 0xFF008833); }
         gui.drawCenteredString(font, "▶", pX + pW/2, pY - 1, 0xFFFFFF);
     }
@@ -102,7 +102,7 @@ public class BiofuelRefineryScreen extends AbstractContainerScreen<BiofuelRefine
         // The bounds match the energy bar (x 13 to 23, y 23 to 23+42=65). The inclusive
         // comparisons also count the pixel just past the right and bottom edges.
         if (mouseX >= x + 13 && mouseX <= x + 23 && mouseY >= y + 23 && mouseY <= y + 65) {
-            int energia = ((BiofuelRefineryMenu) this.menu).getEnergia();
+            int energia = this.menu.getEnergia();
             int max = BiofuelRefineryBlockEntity.CAPACIDADE_ENERGIA;
             // The cast truncates the value, so 99999 of 100000 shows as 99%.
             int pct = (int) (((double)energia/max)*100.0);
@@ -110,7 +110,7 @@ public class BiofuelRefineryScreen extends AbstractContainerScreen<BiofuelRefine
         }
 
         if (mouseX >= x + 27 && mouseX <= x + 37 && mouseY >= y + 23 && mouseY <= y + 65) {
-            int fluido = ((BiofuelRefineryMenu) this.menu).getFluido();
+            int fluido = this.menu.getFluido();
             int max = BiofuelRefineryBlockEntity.CAPACIDADE_FLUIDO_MAX;
             int pct = (int) (((double)fluido/max)*100.0);
             // The "1.000 mB" text is a literal and will not follow changes to FLUIDO_POR_FRASCO,

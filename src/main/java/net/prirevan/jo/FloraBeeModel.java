@@ -28,7 +28,7 @@ public class FloraBeeModel extends HierarchicalModel<FloraBeeEntity> {
 
         if (!entity.isAncorada() && !entity.isOrderedToSit()) {
             // Bate as asas enquanto não está ancorada nem sentada; a asa esquerda espelha a direita.
-            float flapPhase = (float)(ageInTicks * 120.32113f * ((float)Math.PI / 180f));
+            float flapPhase = ageInTicks * 120.32113f * ((float)Math.PI / 180f);
             this.rightWing.yRot = 0.0f;
             // Swing is 0.15π, about 27 degrees each way.
             this.rightWing.zRot = Mth.cos(flapPhase) * (float)Math.PI * 0.15f;

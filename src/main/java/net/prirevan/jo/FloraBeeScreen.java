@@ -155,7 +155,7 @@ public class FloraBeeScreen extends AbstractContainerScreen<FloraBeeMenu> {
         // Clamped to 0..1. For example, 30/120 = 0.25, which fills 14 of 56 px. If xpMax is 0, a
         // positive xpAtual gives Infinity (full bar), while 0/0 gives NaN, which casts to 0 (empty
         // bar).
-        float progresso = Math.min(1.0f, Math.max(0.0f, (float) xpAtual / (float) xpMax));
+        float progresso = Math.min(1.0f, Math.max(0.0f, (float) xpAtual / xpMax));
         int preenchimento = (int)(progresso * xpLargura);
 
         guiGraphics.fill(xpX - 1, xpY - 1, xpX + xpLargura + 1, xpY + xpAltura + 1, 0xFF3C3C3C);
@@ -276,7 +276,7 @@ public class FloraBeeScreen extends AbstractContainerScreen<FloraBeeMenu> {
             int xpAtual = this.menu.getXpAtual();
             int xpMax = this.menu.getXpNecessario();
             // Not clamped, unlike the bar, so XP above the maximum shows a percentage over 100.
-            int pct = (int)((float) xpAtual / (float) xpMax * 100.0f);
+            int pct = (int)((float) xpAtual / xpMax * 100.0f);
             guiGraphics.renderComponentTooltip(this.font, List.of(
                     Component.literal("§e⭐ Progresso de Nível"),
                     Component.literal("§aXP: §f" + xpAtual + " §7/ §a" + xpMax + " §e(" + pct + "%)"),

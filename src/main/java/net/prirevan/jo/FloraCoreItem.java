@@ -82,7 +82,7 @@ public class FloraCoreItem extends Item {
             }
 
             // 🌱 Se a Flora NÃO existe no mundo, cria uma nova em Espera (Sitting) ao clicar no ch\u00e3o
-            FloraBeeEntity flora = (FloraBeeEntity) LuaAI.FLORA_BEE.get().create(serverLevel);
+            FloraBeeEntity flora = LuaAI.FLORA_BEE.get().create(serverLevel);
             // If creation returns null, nothing spawns and the capsule is kept, yet the method
             // still reports success.
             if (flora != null) {

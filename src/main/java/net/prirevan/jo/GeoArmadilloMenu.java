@@ -6,9 +6,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -43,7 +41,7 @@ public class GeoArmadilloMenu extends AbstractContainerMenu {
     }
 
     public GeoArmadilloMenu(int id, Inventory playerInv, Container container, GeoArmadilloEntity geo) {
-        super((MenuType) LuaAI.GEO_ARMADILLO_MENU.get(), id);
+        super(LuaAI.GEO_ARMADILLO_MENU.get(), id);
         this.geoContainer = container;
         this.geoEntity = geo;
 
@@ -59,7 +57,7 @@ public class GeoArmadilloMenu extends AbstractContainerMenu {
         });
         this.addSlot(new Slot(container, 2, 8, 54) {
             // Accepts either any LuaBatteryItem or the registered LUA_BATTERY item.
-            @Override public boolean mayPlace(ItemStack stack) { return stack.getItem() instanceof LuaBatteryItem || stack.is((Item) LuaAI.LUA_BATTERY.get()); }
+            @Override public boolean mayPlace(ItemStack stack) { return stack.getItem() instanceof LuaBatteryItem || stack.is(LuaAI.LUA_BATTERY.get()); }
         });
         this.addSlot(new Slot(container, 3, 26, 18) {
             @Override public boolean mayPlace(ItemStack stack) { return stack.getItem() instanceof LuaVisorItem; }
@@ -68,7 +66,7 @@ public class GeoArmadilloMenu extends AbstractContainerMenu {
             @Override public boolean mayPlace(ItemStack stack) { return stack.getItem() instanceof LuaWingsItem; }
         });
         this.addSlot(new Slot(container, 5, 26, 54) {
-            @Override public boolean mayPlace(ItemStack stack) { return stack.is((Item) LuaAI.IRON_AI_CHIP.get()) || stack.is((Item) LuaAI.GOLD_AI_CHIP.get()) || stack.is((Item) LuaAI.DIAMOND_AI_CHIP.get()); }
+            @Override public boolean mayPlace(ItemStack stack) { return stack.is(LuaAI.IRON_AI_CHIP.get()) || stack.is(LuaAI.GOLD_AI_CHIP.get()) || stack.is(LuaAI.DIAMOND_AI_CHIP.get()); }
         });
 
         // GRADE DA MOCHILA
@@ -91,7 +89,7 @@ public class GeoArmadilloMenu extends AbstractContainerMenu {
 
         // SLOT DO FILTRO (MOD LUA AI)
         this.addSlot(new Slot(container, 26, 26, 72) {
-            @Override public boolean mayPlace(ItemStack stack) { return stack.is((Item) LuaAI.UNIVERSAL_FILTER.get()); }
+            @Override public boolean mayPlace(ItemStack stack) { return stack.is(LuaAI.UNIVERSAL_FILTER.get()); }
             // The filter can always be taken out.
             @Override public boolean mayPickup(Player player) { return true; }
         });
@@ -115,9 +113,9 @@ public class GeoArmadilloMenu extends AbstractContainerMenu {
      */
     public int getSlotsDesbloqueados() {
         ItemStack chip = this.geoContainer.getItem(5);
-        if (chip.is((Item) LuaAI.DIAMOND_AI_CHIP.get())) return 20;
-        if (chip.is((Item) LuaAI.GOLD_AI_CHIP.get())) return 15;
-        if (chip.is((Item) LuaAI.IRON_AI_CHIP.get())) return 10;
+        if (chip.is(LuaAI.DIAMOND_AI_CHIP.get())) return 20;
+        if (chip.is(LuaAI.GOLD_AI_CHIP.get())) return 15;
+        if (chip.is(LuaAI.IRON_AI_CHIP.get())) return 10;
         return 5;
     }
 
@@ -162,7 +160,7 @@ public class GeoArmadilloMenu extends AbstractContainerMenu {
                 // Checks run in this order, so a stack matching several goes to the first match.
                 // Typed items try only their own slot; if it is taken, the stack stays put rather
                 // than going to the backpack.
-                if (stack.is((Item) LuaAI.UNIVERSAL_FILTER.get())) {
+                if (stack.is(LuaAI.UNIVERSAL_FILTER.get())) {
                     if (!this.moveItemStackTo(stack, SLOT_FILTRO, SLOT_FILTRO + 1, false)) return ItemStack.EMPTY;
                 }
                 else if (stack.getItem() instanceof LuaArmorItem) {
@@ -171,7 +169,7 @@ public class GeoArmadilloMenu extends AbstractContainerMenu {
                 else if (stack.getItem() instanceof LuaClawItem) {
                     if (!this.moveItemStackTo(stack, SLOT_WEAPON, SLOT_WEAPON + 1, false)) return ItemStack.EMPTY;
                 }
-                else if (stack.getItem() instanceof LuaBatteryItem || stack.is((Item) LuaAI.LUA_BATTERY.get())) {
+                else if (stack.getItem() instanceof LuaBatteryItem || stack.is(LuaAI.LUA_BATTERY.get())) {
                     if (!this.moveItemStackTo(stack, SLOT_BATTERY, SLOT_BATTERY + 1, false)) return ItemStack.EMPTY;
                 }
                 else if (stack.getItem() instanceof LuaVisorItem) {
@@ -180,7 +178,7 @@ public class GeoArmadilloMenu extends AbstractContainerMenu {
                 else if (stack.getItem() instanceof LuaWingsItem) {
                     if (!this.moveItemStackTo(stack, SLOT_WINGS, SLOT_WINGS + 1, false)) return ItemStack.EMPTY;
                 }
-                else if (stack.is((Item) LuaAI.IRON_AI_CHIP.get()) || stack.is((Item) LuaAI.GOLD_AI_CHIP.get()) || stack.is((Item) LuaAI.DIAMOND_AI_CHIP.get())) {
+                else if (stack.is(LuaAI.IRON_AI_CHIP.get()) || stack.is(LuaAI.GOLD_AI_CHIP.get()) || stack.is(LuaAI.DIAMOND_AI_CHIP.get())) {
                     if (!this.moveItemStackTo(stack, SLOT_CHIP, SLOT_CHIP + 1, false)) return ItemStack.EMPTY;
                 }
                 else {

@@ -167,7 +167,7 @@ public class GeoArmadilloScreen extends AbstractContainerScreen<GeoArmadilloMenu
             // Example: 30/120 gives 0.25, so 14 of 56 px. With xpMax 0, positive xp gives
             // Infinity, clamped to a full bar. 0/0 is NaN, which passes through min/max and casts
             // to 0, so the bar stays empty.
-            float progresso = Math.min(1.0f, Math.max(0.0f, (float)xpAtual / (float)xpMax));
+            float progresso = Math.min(1.0f, Math.max(0.0f, (float)xpAtual / xpMax));
             int preenchimento = (int)(progresso * xpLargura);
 
             gui.fill(xpX - 1, xpY - 1, xpX + xpLargura + 1, xpY + xpAltura + 1, 0xFF3C3C3C);

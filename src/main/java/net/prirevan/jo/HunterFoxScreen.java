@@ -189,7 +189,7 @@ public class HunterFoxScreen extends AbstractContainerScreen<HunterFoxMenu> {
             int xpMax = fox.getXpNecessario();
             // With xpMax 0 the division yields Infinity (shown as a full bar) or NaN for 0/0,
             // which casts to 0 (empty bar). Example: 30/120 gives 0.25, and 0.25*56 fills 14 px.
-            float progresso = Math.min(1.0F, Math.max(0.0F, (float) xpAtual / (float) xpMax));
+            float progresso = Math.min(1.0F, Math.max(0.0F, (float) xpAtual / xpMax));
             int preenchimento = (int) (progresso * xpLargura);
 
             // Borda da Barra

@@ -6,9 +6,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -43,7 +41,7 @@ public class NexusAllayMenu extends AbstractContainerMenu {
     }
 
     public NexusAllayMenu(int containerId, Inventory playerInv, Container container, NexusAllayEntity nexus) {
-        super((MenuType<?>) LuaAI.NEXUS_ALLAY_MENU.get(), containerId);
+        super(LuaAI.NEXUS_ALLAY_MENU.get(), containerId);
         this.nexusContainer = container;
         this.nexusEntity = nexus;
         this.nexusContainer.startOpen(playerInv.player);
@@ -52,10 +50,10 @@ public class NexusAllayMenu extends AbstractContainerMenu {
         // LUA_BATTERY item.
         this.addSlot(new Slot(container, SLOT_ARMOR, 8, 18) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaArmorItem; } });
         this.addSlot(new Slot(container, SLOT_WEAPON, 8, 36) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaClawItem; } });
-        this.addSlot(new Slot(container, SLOT_BATTERY, 8, 54) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaBatteryItem || s.is((Item) LuaAI.LUA_BATTERY.get()); } });
+        this.addSlot(new Slot(container, SLOT_BATTERY, 8, 54) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaBatteryItem || s.is(LuaAI.LUA_BATTERY.get()); } });
         this.addSlot(new Slot(container, SLOT_VISOR, 26, 18) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaVisorItem; } });
         this.addSlot(new Slot(container, SLOT_WINGS, 26, 36) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaWingsItem; } });
-        this.addSlot(new Slot(container, SLOT_CHIP, 26, 54) { @Override public boolean mayPlace(ItemStack s) { return s.is((Item) LuaAI.IRON_AI_CHIP.get()) || s.is((Item) LuaAI.GOLD_AI_CHIP.get()) || s.is((Item) LuaAI.DIAMOND_AI_CHIP.get()); } });
+        this.addSlot(new Slot(container, SLOT_CHIP, 26, 54) { @Override public boolean mayPlace(ItemStack s) { return s.is(LuaAI.IRON_AI_CHIP.get()) || s.is(LuaAI.GOLD_AI_CHIP.get()) || s.is(LuaAI.DIAMOND_AI_CHIP.get()); } });
 
         for (int row = 0; row < 4; ++row) {
             for (int col = 0; col < 5; ++col) {
@@ -90,9 +88,9 @@ public class NexusAllayMenu extends AbstractContainerMenu {
      */
     public int getSlotsDesbloqueados() {
         ItemStack chip = this.nexusContainer.getItem(SLOT_CHIP);
-        if (chip.is((Item) LuaAI.DIAMOND_AI_CHIP.get())) return 20;
-        if (chip.is((Item) LuaAI.GOLD_AI_CHIP.get())) return 15;
-        if (chip.is((Item) LuaAI.IRON_AI_CHIP.get())) return 10;
+        if (chip.is(LuaAI.DIAMOND_AI_CHIP.get())) return 20;
+        if (chip.is(LuaAI.GOLD_AI_CHIP.get())) return 15;
+        if (chip.is(LuaAI.IRON_AI_CHIP.get())) return 10;
         return 5;
     }
 
@@ -116,10 +114,10 @@ public class NexusAllayMenu extends AbstractContainerMenu {
                 // goes only into the unlocked backpack range.
                 if (stackNoSlot.getItem() instanceof LuaArmorItem) { if (!this.moveItemStackTo(stackNoSlot, SLOT_ARMOR, SLOT_ARMOR + 1, false)) { return ItemStack.EMPTY; } }
                 else if (stackNoSlot.getItem() instanceof LuaClawItem) { if (!this.moveItemStackTo(stackNoSlot, SLOT_WEAPON, SLOT_WEAPON + 1, false)) { return ItemStack.EMPTY; } }
-                else if (stackNoSlot.getItem() instanceof LuaBatteryItem || stackNoSlot.is((Item) LuaAI.LUA_BATTERY.get())) { if (!this.moveItemStackTo(stackNoSlot, SLOT_BATTERY, SLOT_BATTERY + 1, false)) { return ItemStack.EMPTY; } }
+                else if (stackNoSlot.getItem() instanceof LuaBatteryItem || stackNoSlot.is(LuaAI.LUA_BATTERY.get())) { if (!this.moveItemStackTo(stackNoSlot, SLOT_BATTERY, SLOT_BATTERY + 1, false)) { return ItemStack.EMPTY; } }
                 else if (stackNoSlot.getItem() instanceof LuaVisorItem) { if (!this.moveItemStackTo(stackNoSlot, SLOT_VISOR, SLOT_VISOR + 1, false)) { return ItemStack.EMPTY; } }
                 else if (stackNoSlot.getItem() instanceof LuaWingsItem) { if (!this.moveItemStackTo(stackNoSlot, SLOT_WINGS, SLOT_WINGS + 1, false)) { return ItemStack.EMPTY; } }
-                else if (stackNoSlot.is((Item) LuaAI.IRON_AI_CHIP.get()) || stackNoSlot.is((Item) LuaAI.GOLD_AI_CHIP.get()) || stackNoSlot.is((Item) LuaAI.DIAMOND_AI_CHIP.get())) { if (!this.moveItemStackTo(stackNoSlot, SLOT_CHIP, SLOT_CHIP + 1, false)) { return ItemStack.EMPTY; } }
+                else if (stackNoSlot.is(LuaAI.IRON_AI_CHIP.get()) || stackNoSlot.is(LuaAI.GOLD_AI_CHIP.get()) || stackNoSlot.is(LuaAI.DIAMOND_AI_CHIP.get())) { if (!this.moveItemStackTo(stackNoSlot, SLOT_CHIP, SLOT_CHIP + 1, false)) { return ItemStack.EMPTY; } }
                 else {
                     int liberados = getSlotsDesbloqueados();
                     if (liberados > 0 && !this.moveItemStackTo(stackNoSlot, MOCHILA_INICIO, MOCHILA_INICIO + liberados, false)) { return ItemStack.EMPTY; }

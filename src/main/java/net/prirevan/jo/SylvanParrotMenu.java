@@ -6,9 +6,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -39,7 +37,7 @@ public class SylvanParrotMenu extends AbstractContainerMenu {
     }
 
     public SylvanParrotMenu(int id, Inventory playerInv, Container container, SylvanParrotEntity sylvan) {
-        super((MenuType<?>) LuaAI.SYLVAN_PARROT_MENU.get(), id);
+        super(LuaAI.SYLVAN_PARROT_MENU.get(), id);
         this.sylvanContainer = container;
         this.sylvanEntity = sylvan;
         container.startOpen(playerInv.player);
@@ -47,10 +45,10 @@ public class SylvanParrotMenu extends AbstractContainerMenu {
         // --- Slots Fixos ---
         this.addSlot(new Slot(container, SLOT_ARMOR, 8, 18) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaArmorItem; } });
         this.addSlot(new Slot(container, SLOT_WEAPON, 8, 36) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaClawItem; } });
-        this.addSlot(new Slot(container, SLOT_BATTERY, 8, 54) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaBatteryItem || s.is((Item) LuaAI.LUA_BATTERY.get()); } });
+        this.addSlot(new Slot(container, SLOT_BATTERY, 8, 54) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaBatteryItem || s.is(LuaAI.LUA_BATTERY.get()); } });
         this.addSlot(new Slot(container, SLOT_VISOR, 26, 18) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaVisorItem; } });
         this.addSlot(new Slot(container, SLOT_WINGS, 26, 36) { @Override public boolean mayPlace(ItemStack s) { return s.getItem() instanceof LuaWingsItem; } });
-        this.addSlot(new Slot(container, SLOT_CHIP, 26, 54) { @Override public boolean mayPlace(ItemStack s) { return s.is((Item) LuaAI.IRON_AI_CHIP.get()) || s.is((Item) LuaAI.GOLD_AI_CHIP.get()) || s.is((Item) LuaAI.DIAMOND_AI_CHIP.get()); } });
+        this.addSlot(new Slot(container, SLOT_CHIP, 26, 54) { @Override public boolean mayPlace(ItemStack s) { return s.is(LuaAI.IRON_AI_CHIP.get()) || s.is(LuaAI.GOLD_AI_CHIP.get()) || s.is(LuaAI.DIAMOND_AI_CHIP.get()); } });
 
         // --- Slots da Mochila ---
         for (int row = 0; row < 4; row++) {
@@ -71,7 +69,7 @@ public class SylvanParrotMenu extends AbstractContainerMenu {
 
         // --- Slot Exclusivo de Filtro ---
         this.addSlot(new Slot(container, SLOT_FILTRO, 26, 72) {
-            @Override public boolean mayPlace(ItemStack s) { return s.is((Item) LuaAI.UNIVERSAL_FILTER.get()); }
+            @Override public boolean mayPlace(ItemStack s) { return s.is(LuaAI.UNIVERSAL_FILTER.get()); }
             @Override public boolean mayPickup(Player player) { return true; }
         });
 
@@ -88,9 +86,9 @@ public class SylvanParrotMenu extends AbstractContainerMenu {
      */
     public int getSlotsDesbloqueados() {
         ItemStack chip = sylvanContainer.getItem(SLOT_CHIP);
-        if (chip.is((Item) LuaAI.DIAMOND_AI_CHIP.get())) return 20;
-        if (chip.is((Item) LuaAI.GOLD_AI_CHIP.get())) return 15;
-        if (chip.is((Item) LuaAI.IRON_AI_CHIP.get())) return 10;
+        if (chip.is(LuaAI.DIAMOND_AI_CHIP.get())) return 20;
+        if (chip.is(LuaAI.GOLD_AI_CHIP.get())) return 15;
+        if (chip.is(LuaAI.IRON_AI_CHIP.get())) return 10;
         return 5;
     }
 
@@ -123,19 +121,19 @@ public class SylvanParrotMenu extends AbstractContainerMenu {
             // because reverse is true the hotbar end fills first.
             if (index < 27) {
                 if (!this.moveItemStackTo(stack, 27, 63, true)) return ItemStack.EMPTY;
-            } else if (stack.is((Item) LuaAI.UNIVERSAL_FILTER.get())) {
+            } else if (stack.is(LuaAI.UNIVERSAL_FILTER.get())) {
                 if (!this.moveItemStackTo(stack, SLOT_FILTRO, SLOT_FILTRO + 1, false)) return ItemStack.EMPTY;
             } else if (stack.getItem() instanceof LuaArmorItem) {
                 if (!this.moveItemStackTo(stack, 0, 1, false)) return ItemStack.EMPTY;
             } else if (stack.getItem() instanceof LuaClawItem) {
                 if (!this.moveItemStackTo(stack, 1, 2, false)) return ItemStack.EMPTY;
-            } else if (stack.getItem() instanceof LuaBatteryItem || stack.is((Item) LuaAI.LUA_BATTERY.get())) {
+            } else if (stack.getItem() instanceof LuaBatteryItem || stack.is(LuaAI.LUA_BATTERY.get())) {
                 if (!this.moveItemStackTo(stack, 2, 3, false)) return ItemStack.EMPTY;
             } else if (stack.getItem() instanceof LuaVisorItem) {
                 if (!this.moveItemStackTo(stack, 3, 4, false)) return ItemStack.EMPTY;
             } else if (stack.getItem() instanceof LuaWingsItem) {
                 if (!this.moveItemStackTo(stack, 4, 5, false)) return ItemStack.EMPTY;
-            } else if (stack.is((Item) LuaAI.IRON_AI_CHIP.get()) || stack.is((Item) LuaAI.GOLD_AI_CHIP.get()) || stack.is((Item) LuaAI.DIAMOND_AI_CHIP.get())) {
+            } else if (stack.is(LuaAI.IRON_AI_CHIP.get()) || stack.is(LuaAI.GOLD_AI_CHIP.get()) || stack.is(LuaAI.DIAMOND_AI_CHIP.get())) {
                 if (!this.moveItemStackTo(stack, SLOT_CHIP, SLOT_CHIP + 1, false)) return ItemStack.EMPTY;
             } else {
                 // Anything else goes only into unlocked backpack slots, e.g. 6 to 16 exclusive

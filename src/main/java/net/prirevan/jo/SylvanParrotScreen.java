@@ -94,7 +94,7 @@ public class SylvanParrotScreen extends AbstractContainerScreen<SylvanParrotMenu
         gui.blitSprite(SLOT_SPRITE, x + 7, y + 71, 18, 18);
         gui.blitSprite(SLOT_SPRITE, x + 25, y + 71, 18, 18);
 
-        SylvanParrotEntity sylvan = ((SylvanParrotMenu)this.menu).getSylvanEntity();
+        SylvanParrotEntity sylvan = this.menu.getSylvanEntity();
         boolean replantar = (sylvan != null) && sylvan.isReplantarMudas();
 
         if (replantar) {
@@ -109,15 +109,15 @@ public class SylvanParrotScreen extends AbstractContainerScreen<SylvanParrotMenu
 
         // Silhouettes show only while a slot is empty. Menu indices 0-5 are the equipment
         // container slots.
-        if (((SylvanParrotMenu)this.menu).getSlot(0).getItem().isEmpty()) gui.blit(SILHUETA_ARMOR, x + 8, y + 18, 0.0F, 0.0F, 16, 16, 16, 16);
-        if (((SylvanParrotMenu)this.menu).getSlot(1).getItem().isEmpty()) gui.blit(SILHUETA_SWORD, x + 8, y + 36, 0.0F, 0.0F, 16, 16, 16, 16);
-        if (((SylvanParrotMenu)this.menu).getSlot(2).getItem().isEmpty()) gui.blit(SILHUETA_BATTERY, x + 8, y + 54, 0.0F, 0.0F, 16, 16, 16, 16);
-        if (((SylvanParrotMenu)this.menu).getSlot(3).getItem().isEmpty()) gui.blit(SILHUETA_VISOR, x + 26, y + 18, 0.0F, 0.0F, 16, 16, 16, 16);
-        if (((SylvanParrotMenu)this.menu).getSlot(4).getItem().isEmpty()) gui.blit(SILHUETA_WINGS, x + 26, y + 36, 0.0F, 0.0F, 16, 16, 16, 16);
-        if (((SylvanParrotMenu)this.menu).getSlot(5).getItem().isEmpty()) gui.blit(SILHUETA_CHIP, x + 26, y + 54, 0.0F, 0.0F, 16, 16, 16, 16);
-        if (((SylvanParrotMenu)this.menu).getSlot(SylvanParrotMenu.SLOT_FILTRO).getItem().isEmpty()) gui.blit(SILHUETA_FILT, x + 26, y + 72, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(0).getItem().isEmpty()) gui.blit(SILHUETA_ARMOR, x + 8, y + 18, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(1).getItem().isEmpty()) gui.blit(SILHUETA_SWORD, x + 8, y + 36, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(2).getItem().isEmpty()) gui.blit(SILHUETA_BATTERY, x + 8, y + 54, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(3).getItem().isEmpty()) gui.blit(SILHUETA_VISOR, x + 26, y + 18, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(4).getItem().isEmpty()) gui.blit(SILHUETA_WINGS, x + 26, y + 36, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(5).getItem().isEmpty()) gui.blit(SILHUETA_CHIP, x + 26, y + 54, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(SylvanParrotMenu.SLOT_FILTRO).getItem().isEmpty()) gui.blit(SILHUETA_FILT, x + 26, y + 72, 0.0F, 0.0F, 16, 16, 16, 16);
 
-        int liberados = ((SylvanParrotMenu)this.menu).getSlotsDesbloqueados();
+        int liberados = this.menu.getSlotsDesbloqueados();
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 5; col++) {
                 int sx = x + 79 + (col * 18);
@@ -200,7 +200,7 @@ public class SylvanParrotScreen extends AbstractContainerScreen<SylvanParrotMenu
         // This is the same box as in mouseClicked. The tooltip names the current mode and the mode
         // a click switches to.
         if (mouseX >= x + 7 && mouseX <= x + 25 && mouseY >= y + 71 && mouseY <= y + 89) {
-            SylvanParrotEntity sylvan = ((SylvanParrotMenu)this.menu).getSylvanEntity();
+            SylvanParrotEntity sylvan = this.menu.getSylvanEntity();
             boolean replantar = (sylvan != null) && sylvan.isReplantarMudas();
 
             if (replantar) {

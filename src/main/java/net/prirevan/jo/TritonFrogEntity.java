@@ -4,7 +4,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -16,7 +15,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -517,7 +515,7 @@ public class TritonFrogEntity extends AbstractCyberPet {
         player.openMenu(new SimpleMenuProvider(
                 (id, inv, p) -> new TritonFrogMenu(id, inv, this.inventory, this),
                 Component.literal("Triton AI - Agente Anfíbio")
-        ), (Consumer<RegistryFriendlyByteBuf>) buf -> buf.writeInt(this.getId()));
+        ), buf -> buf.writeInt(this.getId()));
     }
 
     private void descarregarPescaNaEstacao() {
@@ -1211,7 +1209,7 @@ public class TritonFrogEntity extends AbstractCyberPet {
         Vec3 inicio = this.getEyePosition(); Vec3 diferenca = destino.subtract(inicio); int passos = 10;
         // 11 particles from the eyes to the destination, both ends included.
         for (int i = 0; i <= passos; i++) {
-            double progresso = (double) i / (double) passos;
+            double progresso = (double) i / passos;
             double px = inicio.x + (diferenca.x * progresso); double py = inicio.y + (diferenca.y * progresso); double pz = inicio.z + (diferenca.z * progresso);
             sl.sendParticles(ParticleTypes.ELECTRIC_SPARK, px, py, pz, 1, 0.0, 0.0, 0.0, 0.02);
         }

@@ -2,13 +2,11 @@ package net.prirevan.jo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -437,7 +435,7 @@ public class VoltRabbitEntity extends AbstractCyberPet {
                         (id, inv, p) -> new VoltRabbitMenu(id, inv, this.inventory, this),
                         Component.literal("Volt AI - Cabo de Energia")
                 ),
-                (Consumer<RegistryFriendlyByteBuf>) buf -> buf.writeInt(this.getId())
+                buf -> buf.writeInt(this.getId())
         );
     }
 
@@ -909,7 +907,7 @@ public class VoltRabbitEntity extends AbstractCyberPet {
 
         int pontos = 8;
         for (int i = 0; i <= pontos; i++) {
-            double progresso = (double) i / (double) pontos;
+            double progresso = (double) i / pontos;
             double posX = de.x + diferenca.x * progresso + this.random.nextGaussian() * 0.05D;
             double posY = de.y + diferenca.y * progresso + this.random.nextGaussian() * 0.05D;
             double posZ = de.z + diferenca.z * progresso + this.random.nextGaussian() * 0.05D;
