@@ -71,8 +71,7 @@ public class LuaCoreItem extends Item {
 
                 // Restaurar os dados guardados na cápsula
                 if (customData != null && customData.contains("LuaData")) {
-                    net.minecraft.nbt.CompoundTag rootTag2 = customData.copyTag();
-                    net.minecraft.nbt.CompoundTag tagData = rootTag2.getCompound("LuaData");
+                    net.minecraft.nbt.CompoundTag tagData = customData.copyTag().getCompound("LuaData");
 
                     // The saved data is read after tame and naming, so anything it stores can
                     // replace the values just set.

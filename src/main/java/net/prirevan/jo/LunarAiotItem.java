@@ -106,14 +106,12 @@ public class LunarAiotItem extends DiggerItem {
         if (QUEBRANDO_EM_AREA.get()) return true;
         if (isQuebrada(stack)) return false;
 
-        boolean quebrou = true;
-
         if (!level.isClientSide && miner instanceof ServerPlayer player) {
             gastarDurabilidadeSegura(stack, player);
 
             // Sneaking breaks only the single block. The area pass is also skipped if this break
             // just disabled the tool.
-            if (player.isShiftKeyDown() || isQuebrada(stack)) return quebrou;
+            if (player.isShiftKeyDown() || isQuebrada(stack)) return true;
 
             // The finally block clears the flag even if a break throws. Otherwise every later
             // mineBlock on this thread would return early.
@@ -129,7 +127,7 @@ public class LunarAiotItem extends DiggerItem {
                 QUEBRANDO_EM_AREA.set(false);
             }
         }
-        return quebrou;
+        return true;
     }
 
     private void quebrarBlocosEmArea(Level level, BlockPos posCentral, ServerPlayer player) {

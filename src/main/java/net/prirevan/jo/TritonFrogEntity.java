@@ -919,8 +919,7 @@ public class TritonFrogEntity extends AbstractCyberPet {
         }
 
         if (ehItemPermitidoPeloFiltro(new ItemStack(Items.SUGAR_CANE))) {
-            final int fimRaio = raio;
-            BlockPos canaPerto = BlockPos.findClosestMatch(centro, fimRaio, 10, pos -> 
+            BlockPos canaPerto = BlockPos.findClosestMatch(centro, raio, 10, pos -> 
                 estaDentroDaAreaAquatica(pos) && !blocosIgnoradosTemp.contains(pos) &&
                 level().getBlockState(pos).is(Blocks.SUGAR_CANE) &&
                 level().getBlockState(pos.below()).is(Blocks.SUGAR_CANE)
@@ -933,8 +932,7 @@ public class TritonFrogEntity extends AbstractCyberPet {
         }
 
         if (ehItemPermitidoPeloFiltro(new ItemStack(Items.KELP))) {
-            final int fimRaio = raio;
-            BlockPos algaTopo = BlockPos.findClosestMatch(centro, fimRaio, 12, pos -> 
+            BlockPos algaTopo = BlockPos.findClosestMatch(centro, raio, 12, pos -> 
                 estaDentroDaAreaAquatica(pos) && !blocosIgnoradosTemp.contains(pos) &&
                 level().getBlockState(pos).is(Blocks.KELP) &&
                 level().getBlockState(pos.below()).is(Blocks.KELP_PLANT)
@@ -947,8 +945,7 @@ public class TritonFrogEntity extends AbstractCyberPet {
         }
 
         if (ehItemPermitidoPeloFiltro(new ItemStack(Items.CLAY_BALL))) {
-            final int fimRaio = raio;
-            BlockPos argilaPerto = BlockPos.findClosestMatch(centro, fimRaio, 12, pos -> 
+            BlockPos argilaPerto = BlockPos.findClosestMatch(centro, raio, 12, pos -> 
                 estaDentroDaAreaAquatica(pos) && !blocosIgnoradosTemp.contains(pos) &&
                 level().getBlockState(pos).is(Blocks.CLAY) &&
                 level().getFluidState(pos.above()).is(FluidTags.WATER)
@@ -1145,8 +1142,7 @@ public class TritonFrogEntity extends AbstractCyberPet {
         if (isPlantarAlgas()) {
             ItemStack kelp = buscarItemMochila(Items.KELP);
             if (!kelp.isEmpty() && ehItemPermitidoPeloFiltro(kelp)) {
-                final int fimRaio = raio;
-                BlockPos fundoAgua = BlockPos.findClosestMatch(centro, fimRaio, 12, pos -> estaDentroDaAreaAquatica(pos) && ehSoloKelp(pos)).orElse(null);
+                BlockPos fundoAgua = BlockPos.findClosestMatch(centro, raio, 12, pos -> estaDentroDaAreaAquatica(pos) && ehSoloKelp(pos)).orElse(null);
                 if (fundoAgua != null) {
                     if (this.distanceToSqr(fundoAgua.getX() + 0.5, fundoAgua.getY() + 0.5, fundoAgua.getZ() + 0.5) > 9.0) {
                         moverAtePonto(fundoAgua.getX() + 0.5, fundoAgua.getY() + 0.5, fundoAgua.getZ() + 0.5, 1.25D); return;
