@@ -204,8 +204,8 @@ public class ChargingStationBlockEntity extends BlockEntity implements MenuProvi
 
         // Inflating the unit block by 3.5 on every axis gives an 8x8x8 box centred on the station.
         // Only pets anchored to this exact position are handled.
-        AABB areaAcima = new AABB(pos).inflate(3.5, 3.5, 3.5);
-        List<AbstractCyberPet> pets = level.getEntitiesOfClass(AbstractCyberPet.class, areaAcima, LivingEntity::isAlive);
+        AABB areaAoRedor = new AABB(pos).inflate(3.5, 3.5, 3.5);
+        List<AbstractCyberPet> pets = level.getEntitiesOfClass(AbstractCyberPet.class, areaAoRedor, LivingEntity::isAlive);
 
         boolean transferiuEnergia = false;
         for (AbstractCyberPet pet : pets) {

@@ -1227,8 +1227,8 @@ public class LuaBatEntity extends AbstractCyberPet implements FlyingAnimal {
         if (!garras.isEmpty() && target instanceof LivingEntity inimigoAlvo) {
             if (this.level() instanceof ServerLevel sl) {
                 if (garras.is(LuaAI.LUA_NETHERITE_CLAWS.get())) {
-                    AABB raio = inimigoAlvo.getBoundingBox().inflate(6.0);
-                    List<LivingEntity> cadeias = sl.getEntitiesOfClass(LivingEntity.class, raio,
+                    AABB area = inimigoAlvo.getBoundingBox().inflate(6.0);
+                    List<LivingEntity> cadeias = sl.getEntitiesOfClass(LivingEntity.class, area,
                             e -> e instanceof Enemy && e.isAlive() && e != inimigoAlvo && !(e instanceof AbstractCyberPet)
                     );
 
@@ -1252,8 +1252,8 @@ public class LuaBatEntity extends AbstractCyberPet implements FlyingAnimal {
                     // Diamond shocks for 11, gold for 9, and only the first hostile within 5
                     // blocks is hit.
                     float danoChoque = garras.is(LuaAI.LUA_DIAMOND_CLAWS.get()) ? 11.0F : 9.0F;
-                    AABB raio = inimigoAlvo.getBoundingBox().inflate(5.0);
-                    List<LivingEntity> proximos = sl.getEntitiesOfClass(LivingEntity.class, raio,
+                    AABB area = inimigoAlvo.getBoundingBox().inflate(5.0);
+                    List<LivingEntity> proximos = sl.getEntitiesOfClass(LivingEntity.class, area,
                             e -> e instanceof Enemy && e.isAlive() && e != inimigoAlvo && !(e instanceof AbstractCyberPet)
                     );
                     if (!proximos.isEmpty()) {
@@ -1595,8 +1595,8 @@ public class LuaBatEntity extends AbstractCyberPet implements FlyingAnimal {
         this.noPhysics = false;
         // Beyond 32 blocks the pet teleports 2 blocks above the owner before pathing.
         if (this.distanceTo(owner) > 32.0) {
-            Vec3 posAtras = owner.position().add(0.0, 2.0, 0.0);
-            this.teleportTo(posAtras.x, posAtras.y, posAtras.z);
+            Vec3 posAcima = owner.position().add(0.0, 2.0, 0.0);
+            this.teleportTo(posAcima.x, posAcima.y, posAcima.z);
         }
         this.getNavigation().moveTo(owner, 1.8);
         this.level().playSound(null, this.getX(), this.getY(), this.getZ(), SoundEvents.BAT_TAKEOFF, SoundSource.NEUTRAL, 1.0F, 1.2F);

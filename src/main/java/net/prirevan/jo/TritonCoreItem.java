@@ -60,10 +60,10 @@ public class TritonCoreItem extends Item {
             ServerLevel sl = (ServerLevel) level;
 
             // 1. VALIDAÇÃO DE DONO ÚNICO:
-            var raio = player.getBoundingBox().inflate(150.0D);
+            var area = player.getBoundingBox().inflate(150.0D);
             // Only a living Triton owned by this player within 150 blocks of the player's box
             // counts as already active.
-            var lista = sl.getEntitiesOfClass(TritonFrogEntity.class, raio,
+            var lista = sl.getEntitiesOfClass(TritonFrogEntity.class, area,
                     e -> e.isOwnedBy(player) && e.isAlive()
             );
 
