@@ -69,7 +69,7 @@ public class BiofuelGeneratorBlockEntity extends BlockEntity implements MenuProv
 
     // ======================== INVENTÁRIO ========================
 
-    public final NonNullList<ItemStack> items = NonNullList.withSize(30, ItemStack.EMPTY);
+    public final NonNullList<ItemStack> items = NonNullList.withSize(FIM_STORAGE, ItemStack.EMPTY);
 
     // ======================== ENERGIA ========================
 
@@ -356,7 +356,7 @@ public class BiofuelGeneratorBlockEntity extends BlockEntity implements MenuProv
 
     // ======================== CONTAINER ========================
 
-    @Override public int getContainerSize() { return 30; }
+    @Override public int getContainerSize() { return FIM_STORAGE; }
 
     @Override
     public boolean isEmpty() {

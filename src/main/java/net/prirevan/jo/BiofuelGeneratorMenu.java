@@ -100,7 +100,7 @@ public class BiofuelGeneratorMenu extends AbstractContainerMenu {
         long en = getEnergia();
         // The result is not clamped, so energy above 200000 gives more than pixelsMax. For
         // example, 100000 with 42 gives 21.
-        return (int) (en * pixelsMax / 200000L);
+        return (int) (en * pixelsMax / BiofuelGeneratorBlockEntity.CAPACIDADE_ENERGIA);
     }
 
     public int getFluido() {
@@ -112,7 +112,7 @@ public class BiofuelGeneratorMenu extends AbstractContainerMenu {
     public int getBarraFluidoPixels(int pixelsMax) {
         long fl = getFluido();
         // The full-scale value is 10000. For example, 2500 with 42 gives 10.
-        return (int) (fl * pixelsMax / 10000L);
+        return (int) (fl * pixelsMax / BiofuelGeneratorBlockEntity.CAPACIDADE_FLUIDO_MAX);
     }
 
     @Override

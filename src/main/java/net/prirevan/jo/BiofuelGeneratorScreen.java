@@ -105,9 +105,8 @@ public class BiofuelGeneratorScreen extends AbstractContainerScreen<BiofuelGener
         // Tooltip Energia
         if (mouseX >= x + 13 && mouseX <= x + 23 && mouseY >= y + 23 && mouseY <= y + 65) {
             int energia = this.menu.getEnergia();
-            // This must match the 200000 divisor in getBarraEnergiaPixels, or the text and the bar
-            // will disagree.
-            int max = 200000;
+            // The same divisor as getBarraEnergiaPixels, so the text and the bar agree.
+            int max = BiofuelGeneratorBlockEntity.CAPACIDADE_ENERGIA;
             // The percentage is truncated, for example 150000 gives 75.
             int pct = (int) (((double) energia / max) * 100);
 
@@ -121,8 +120,8 @@ public class BiofuelGeneratorScreen extends AbstractContainerScreen<BiofuelGener
         // Tooltip Fluido
         if (mouseX >= x + 27 && mouseX <= x + 37 && mouseY >= y + 23 && mouseY <= y + 65) {
             int fluido = this.menu.getFluido();
-            // This must match the 10000 divisor in getBarraFluidoPixels.
-            int max = 10000;
+            // The same divisor as getBarraFluidoPixels.
+            int max = BiofuelGeneratorBlockEntity.CAPACIDADE_FLUIDO_MAX;
             int pct = (int) (((double) fluido / max) * 100);
 
             gui.renderComponentTooltip(this.font, List.of(

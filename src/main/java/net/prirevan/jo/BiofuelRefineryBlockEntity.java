@@ -52,7 +52,7 @@ public class BiofuelRefineryBlockEntity extends BlockEntity implements MenuProvi
      * The size of 30 must match getContainerSize and FIM_STORAGE. The storage loops index up to
      * slot 29.
      */
-    public final NonNullList<ItemStack> items = NonNullList.withSize(30, ItemStack.EMPTY);
+    public final NonNullList<ItemStack> items = NonNullList.withSize(FIM_STORAGE, ItemStack.EMPTY);
     private int progresso = 0;
     private int energia = 0;
     private int fluidoBiofuel = 0;
@@ -306,7 +306,7 @@ public class BiofuelRefineryBlockEntity extends BlockEntity implements MenuProvi
     /**
      * This must equal the size of items (30).
      */
-    @Override public int getContainerSize() { return 30; }
+    @Override public int getContainerSize() { return FIM_STORAGE; }
     @Override public boolean isEmpty() { for (ItemStack s : items) if (!s.isEmpty()) return false; return true; }
     @Override public ItemStack getItem(int slot) { return items.get(slot); }
     @Override public ItemStack removeItem(int slot, int amount) { ItemStack res = ContainerHelper.removeItem(items, slot, amount); if (!res.isEmpty()) setChanged(); return res;}

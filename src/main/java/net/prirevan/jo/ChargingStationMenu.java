@@ -72,7 +72,7 @@ public class ChargingStationMenu extends AbstractContainerMenu {
         long energia = getEnergia();
         // The divisor has to match CAPACIDADE_MAXIMA. Using long keeps the product from
         // overflowing. Example: 500_000 with a height of 46 gives 23.
-        return (int) ((energia * alturaTotal) / 1_000_000L);
+        return (int) ((energia * alturaTotal) / ChargingStationBlockEntity.CAPACIDADE_MAXIMA);
     }
 
     @Override

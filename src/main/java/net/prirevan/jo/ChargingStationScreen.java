@@ -57,7 +57,7 @@ public class ChargingStationScreen extends AbstractContainerScreen<ChargingStati
 
         int energia = this.menu.getEnergia();
         // Truncated by the int cast, so 999_999 shows as 99%.
-        double pct = (double) energia / 1_000_000.0 * 100.0;
+        double pct = (double) energia / ChargingStationBlockEntity.CAPACIDADE_MAXIMA * 100.0;
 
         int centroX = sX + sW / 2;
         gui.drawCenteredString(this.font, "§b⚡ DOCK DE INDUÇÃO", centroX, sY + 4, 0xFFFFFF);
@@ -100,7 +100,7 @@ public class ChargingStationScreen extends AbstractContainerScreen<ChargingStati
         // Inclusive bounds make the hover area 17x47, one pixel larger than the bar.
         if (mouseX >= bX && mouseX <= bX + bW && mouseY >= bY && mouseY <= bY + bH) {
             int energia = this.menu.getEnergia();
-            double pct  = (double) energia / 1_000_000.0 * 100.0;
+            double pct  = (double) energia / ChargingStationBlockEntity.CAPACIDADE_MAXIMA * 100.0;
             gui.renderComponentTooltip(this.font, List.of(
                 Component.literal("§b⚡ Buffer de Energia"),
                 Component.literal("§f" + String.format("%,d", energia) + " §7/ §b1.000.000 FE §e(" + (int)pct + "%)"),

@@ -263,7 +263,7 @@ public class FloraBeeEntity extends AbstractCyberPet implements net.minecraft.wo
         if (isMochilaCheia()) return true;
         
         int liberados = getSlotsDesbloqueados();
-        int fim = Math.min(26, 6 + liberados);
+        int fim = Math.min(SLOT_FILTRO, 6 + liberados);
         boolean semSlotVazio = true;
         for (int i = 6; i < fim; i++) if (this.inventory.getItem(i).isEmpty()) semSlotVazio = false;
         for (int i = 6; i < fim; i++) {
@@ -304,7 +304,7 @@ public class FloraBeeEntity extends AbstractCyberPet implements net.minecraft.wo
 
         boolean descarregouAlgo = false;
         int liberados = getSlotsDesbloqueados();
-        int fim = Math.min(26, 6 + liberados);
+        int fim = Math.min(SLOT_FILTRO, 6 + liberados);
 
         for (int i = 6; i < fim; i++) {
             ItemStack stackNaMochila = this.inventory.getItem(i);
@@ -741,7 +741,7 @@ public class FloraBeeEntity extends AbstractCyberPet implements net.minecraft.wo
     private boolean podeSerLavrado(BlockState state) { return state.is(Blocks.GRASS_BLOCK) || state.is(Blocks.DIRT) || state.is(Blocks.DIRT_PATH) || state.is(Blocks.COARSE_DIRT) || state.is(Blocks.ROOTED_DIRT); }
 
     private boolean plantarSementeDisponivel(BlockPos posParaPlantar) {
-        int liberados = getSlotsDesbloqueados(); int fim = Math.min(26, 6 + liberados);
+        int liberados = getSlotsDesbloqueados(); int fim = Math.min(SLOT_FILTRO, 6 + liberados);
         for (int i = 6; i < fim; i++) {
             ItemStack stack = this.inventory.getItem(i);
             if (stack.isEmpty() || !ehSementeOuPlantaItemStack(stack) || !ehItemPermitidoPeloFiltro(stack)) continue;
@@ -767,7 +767,7 @@ public class FloraBeeEntity extends AbstractCyberPet implements net.minecraft.wo
     }
 
     private boolean temSementesOuPlantasNaMochila() {
-        int liberados = getSlotsDesbloqueados(); int fim = Math.min(26, 6 + liberados);
+        int liberados = getSlotsDesbloqueados(); int fim = Math.min(SLOT_FILTRO, 6 + liberados);
         for (int i = 6; i < fim; i++) { ItemStack s = this.inventory.getItem(i); if (!s.isEmpty() && ehSementeOuPlantaItemStack(s) && ehItemPermitidoPeloFiltro(s)) return true; }
         return false;
     }

@@ -122,13 +122,13 @@ public class FloraBeeScreen extends AbstractContainerScreen<FloraBeeMenu> {
 
         // Silhouettes are drawn only under empty slots. The indices 0–5 and 26 must follow the
         // menu's slot order.
-        if (this.menu.getSlot(0).getItem().isEmpty()) guiGraphics.blit(SILHUETA_ARMOR,   x + 8, y + 18, 0, 0, 16, 16, 16, 16);
-        if (this.menu.getSlot(1).getItem().isEmpty()) guiGraphics.blit(SILHUETA_SWORD,   x + 8, y + 36, 0, 0, 16, 16, 16, 16);
-        if (this.menu.getSlot(2).getItem().isEmpty()) guiGraphics.blit(SILHUETA_BATTERY, x + 8, y + 54, 0, 0, 16, 16, 16, 16);
-        if (this.menu.getSlot(3).getItem().isEmpty()) guiGraphics.blit(SILHUETA_VISOR,   x + 26, y + 18, 0, 0, 16, 16, 16, 16);
-        if (this.menu.getSlot(4).getItem().isEmpty()) guiGraphics.blit(SILHUETA_WINGS,   x + 26, y + 36, 0, 0, 16, 16, 16, 16);
-        if (this.menu.getSlot(5).getItem().isEmpty()) guiGraphics.blit(SILHUETA_CHIP,    x + 26, y + 54, 0, 0, 16, 16, 16, 16);
-        if (this.menu.getSlot(26).getItem().isEmpty()) guiGraphics.blit(SILHUETA_FILT,    x + 26, y + 72, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(FloraBeeMenu.SLOT_ARMOR).getItem().isEmpty()) guiGraphics.blit(SILHUETA_ARMOR,   x + 8, y + 18, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(FloraBeeMenu.SLOT_WEAPON).getItem().isEmpty()) guiGraphics.blit(SILHUETA_SWORD,   x + 8, y + 36, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(FloraBeeMenu.SLOT_BATTERY).getItem().isEmpty()) guiGraphics.blit(SILHUETA_BATTERY, x + 8, y + 54, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(FloraBeeMenu.SLOT_VISOR).getItem().isEmpty()) guiGraphics.blit(SILHUETA_VISOR,   x + 26, y + 18, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(FloraBeeMenu.SLOT_WINGS).getItem().isEmpty()) guiGraphics.blit(SILHUETA_WINGS,   x + 26, y + 36, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(FloraBeeMenu.SLOT_CHIP).getItem().isEmpty()) guiGraphics.blit(SILHUETA_CHIP,    x + 26, y + 54, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(FloraBeeMenu.SLOT_FILTRO).getItem().isEmpty()) guiGraphics.blit(SILHUETA_FILT,    x + 26, y + 72, 0, 0, 16, 16, 16, 16);
 
         // 5x4 grid of 20 storage cells. Cells whose index is at or past the unlocked count are
         // shaded. For example, with 8 unlocked, shading starts at row 1, column 3.

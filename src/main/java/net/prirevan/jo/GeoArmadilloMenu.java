@@ -48,24 +48,24 @@ public class GeoArmadilloMenu extends AbstractContainerMenu {
         container.startOpen(playerInv.player);
 
         // EQUIPAMENTO: ARMADURA, ARMA, BATERIA, VISOR, ASAS e CHIP
-        this.addSlot(new Slot(container, 0, 8, 18) {
+        this.addSlot(new Slot(container, SLOT_ARMOR, 8, 18) {
             @Override public boolean mayPlace(ItemStack stack) { return stack.getItem() instanceof LuaArmorItem; }
         });
-        this.addSlot(new Slot(container, 1, 8, 36) {
+        this.addSlot(new Slot(container, SLOT_WEAPON, 8, 36) {
             // O slot aceita a classe base genérica LuaClawItem
             @Override public boolean mayPlace(ItemStack stack) { return stack.getItem() instanceof LuaClawItem; }
         });
-        this.addSlot(new Slot(container, 2, 8, 54) {
+        this.addSlot(new Slot(container, SLOT_BATTERY, 8, 54) {
             // Accepts either any LuaBatteryItem or the registered LUA_BATTERY item.
             @Override public boolean mayPlace(ItemStack stack) { return stack.getItem() instanceof LuaBatteryItem || stack.is(LuaAI.LUA_BATTERY.get()); }
         });
-        this.addSlot(new Slot(container, 3, 26, 18) {
+        this.addSlot(new Slot(container, SLOT_VISOR, 26, 18) {
             @Override public boolean mayPlace(ItemStack stack) { return stack.getItem() instanceof LuaVisorItem; }
         });
-        this.addSlot(new Slot(container, 4, 26, 36) {
+        this.addSlot(new Slot(container, SLOT_WINGS, 26, 36) {
             @Override public boolean mayPlace(ItemStack stack) { return stack.getItem() instanceof LuaWingsItem; }
         });
-        this.addSlot(new Slot(container, 5, 26, 54) {
+        this.addSlot(new Slot(container, SLOT_CHIP, 26, 54) {
             @Override public boolean mayPlace(ItemStack stack) { return stack.is(LuaAI.IRON_AI_CHIP.get()) || stack.is(LuaAI.GOLD_AI_CHIP.get()) || stack.is(LuaAI.DIAMOND_AI_CHIP.get()); }
         });
 
@@ -74,21 +74,21 @@ public class GeoArmadilloMenu extends AbstractContainerMenu {
             for (int col = 0; col < 5; ++col) {
                 // Row-major container index from 6 to 25. For example, row 2, col 3 gives 6 + 3 +
                 // 10 = 19.
-                int slotId = 6 + col + (row * 5);
+                int slotId = MOCHILA_INICIO + col + (row * 5);
                 this.addSlot(new Slot(container, slotId, 80 + (col * 18), 18 + (row * 18)) {
                     @Override
                     public boolean isActive() {
                         // Only the first N backpack slots are active, with N from
                         // getSlotsDesbloqueados. An iron chip (10) keeps container slots 6–15
                         // usable. Inactive slots keep their items but are not shown or clickable.
-                        return (this.getContainerSlot() - 6) < getSlotsDesbloqueados();
+                        return (this.getContainerSlot() - MOCHILA_INICIO) < getSlotsDesbloqueados();
                     }
                 });
             }
         }
 
         // SLOT DO FILTRO (MOD LUA AI)
-        this.addSlot(new Slot(container, 26, 26, 72) {
+        this.addSlot(new Slot(container, SLOT_FILTRO, 26, 72) {
             @Override public boolean mayPlace(ItemStack stack) { return stack.is(LuaAI.UNIVERSAL_FILTER.get()); }
             // The filter can always be taken out.
             @Override public boolean mayPickup(Player player) { return true; }
@@ -112,7 +112,7 @@ public class GeoArmadilloMenu extends AbstractContainerMenu {
      * result is always 5, 10, 15 or 20.
      */
     public int getSlotsDesbloqueados() {
-        ItemStack chip = this.geoContainer.getItem(5);
+        ItemStack chip = this.geoContainer.getItem(SLOT_CHIP);
         if (chip.is(LuaAI.DIAMOND_AI_CHIP.get())) return 20;
         if (chip.is(LuaAI.GOLD_AI_CHIP.get())) return 15;
         if (chip.is(LuaAI.IRON_AI_CHIP.get())) return 10;

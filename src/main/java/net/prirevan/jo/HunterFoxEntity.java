@@ -541,7 +541,7 @@ public class HunterFoxEntity extends AbstractCyberPet {
         int liberados = getSlotsDesbloqueados();
         // Backpack slots run from 6 up to 6 plus the unlocked count, capped below 26. Example: 8
         // unlocked slots scans 6 through 13.
-        int fim = Math.min(26, 6 + liberados);
+        int fim = Math.min(SLOT_FILTRO, 6 + liberados);
         for (int i = 6; i < fim; i++) {
             if (ehComidaDeAnimal(inventory.getItem(i))) return true;
         }
@@ -921,7 +921,7 @@ public class HunterFoxEntity extends AbstractCyberPet {
 
     private ItemStack encontrarComidaAdequadaNaMochila(Animal animal) {
         int liberados = getSlotsDesbloqueados();
-        int fim = Math.min(26, 6 + liberados);
+        int fim = Math.min(SLOT_FILTRO, 6 + liberados);
         for (int i = 6; i < fim; i++) {
             ItemStack stack = inventory.getItem(i);
             if (!stack.isEmpty() && animal.isFood(stack)) {
@@ -947,7 +947,7 @@ public class HunterFoxEntity extends AbstractCyberPet {
      */
     private void consolidarEOrganizarMochila() {
         int liberados = getSlotsDesbloqueados();
-        int fim = Math.min(26, 6 + liberados);
+        int fim = Math.min(SLOT_FILTRO, 6 + liberados);
 
         // Only food stacks are merged, always into the earlier slot. Example: 40 wheat in slot 6
         // and 30 in slot 9 become 64 and 6.
@@ -976,7 +976,7 @@ public class HunterFoxEntity extends AbstractCyberPet {
     private int contarSlotsOcupadosPorComida() {
         int slotsComida = 0;
         int liberados = getSlotsDesbloqueados();
-        int fim = Math.min(26, 6 + liberados);
+        int fim = Math.min(SLOT_FILTRO, 6 + liberados);
         for (int i = 6; i < fim; i++) {
             ItemStack s = inventory.getItem(i);
             if (!s.isEmpty() && ehComidaDeAnimal(s)) {
@@ -989,7 +989,7 @@ public class HunterFoxEntity extends AbstractCyberPet {
     private int contarTotalDeComida(Item item) {
         int total = 0;
         int liberados = getSlotsDesbloqueados();
-        int fim = Math.min(26, 6 + liberados);
+        int fim = Math.min(SLOT_FILTRO, 6 + liberados);
         for (int i = 6; i < fim; i++) {
             ItemStack s = inventory.getItem(i);
             if (!s.isEmpty() && s.is(item)) total += s.getCount();
@@ -1005,7 +1005,7 @@ public class HunterFoxEntity extends AbstractCyberPet {
         consolidarEOrganizarMochila();
 
         int liberados = getSlotsDesbloqueados();
-        int fim = Math.min(26, 6 + liberados);
+        int fim = Math.min(SLOT_FILTRO, 6 + liberados);
 
         // With food in more than MAX_SLOTS_COMIDA slots, food is pushed back into the chest from
         // the last slot down until at most two slots hold food. Whatever the chest refuses stays

@@ -135,28 +135,28 @@ public class HunterFoxScreen extends AbstractContainerScreen<HunterFoxMenu> {
         }
 
         // Renderiza silhuetas de slots vazios para os itens equipáveis
-        if (this.menu.getSlot(0).getItem().isEmpty()) {
+        if (this.menu.getSlot(HunterFoxMenu.SLOT_ARMOR).getItem().isEmpty()) {
             // Slot indices 0-2 are the left column top to bottom, 3-5 the right column, and 26 the
             // filter slot. They must match the slot order in HunterFoxMenu. Each silhouette sits 1
             // pixel inside its 18x18 frame.
             gui.blit(SILHUETA_ARMOR, x + 8, y + 18, 0, 0, 16, 16, 16, 16);
         }
-        if (this.menu.getSlot(1).getItem().isEmpty()) {
+        if (this.menu.getSlot(HunterFoxMenu.SLOT_WEAPON).getItem().isEmpty()) {
             gui.blit(SILHUETA_SWORD, x + 8, y + 36, 0, 0, 16, 16, 16, 16);
         }
-        if (this.menu.getSlot(2).getItem().isEmpty()) {
+        if (this.menu.getSlot(HunterFoxMenu.SLOT_BATTERY).getItem().isEmpty()) {
             gui.blit(SILHUETA_BATTERY, x + 8, y + 54, 0, 0, 16, 16, 16, 16);
         }
-        if (this.menu.getSlot(3).getItem().isEmpty()) {
+        if (this.menu.getSlot(HunterFoxMenu.SLOT_VISOR).getItem().isEmpty()) {
             gui.blit(SILHUETA_VISOR, x + 26, y + 18, 0, 0, 16, 16, 16, 16);
         }
-        if (this.menu.getSlot(4).getItem().isEmpty()) {
+        if (this.menu.getSlot(HunterFoxMenu.SLOT_WINGS).getItem().isEmpty()) {
             gui.blit(SILHUETA_WINGS, x + 26, y + 36, 0, 0, 16, 16, 16, 16);
         }
-        if (this.menu.getSlot(5).getItem().isEmpty()) {
+        if (this.menu.getSlot(HunterFoxMenu.SLOT_CHIP).getItem().isEmpty()) {
             gui.blit(SILHUETA_CHIP, x + 26, y + 54, 0, 0, 16, 16, 16, 16);
         }
-        if (this.menu.getSlot(26).getItem().isEmpty()) {
+        if (this.menu.getSlot(HunterFoxMenu.SLOT_FILTRO).getItem().isEmpty()) {
             gui.blit(SILHUETA_FILT, x + 26, y + 72, 0, 0, 16, 16, 16, 16);
         }
 

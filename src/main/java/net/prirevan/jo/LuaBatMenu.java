@@ -74,15 +74,15 @@ public class LuaBatMenu extends AbstractContainerMenu {
         // index 13, drawn at (116, 36).
         for (int j = 0; j < 4; ++j) {
             for (int i = 0; i < 5; ++i) {
-                int idx = 6 + i + j * 5;
+                int idx = MOCHILA_INICIO + i + j * 5;
                 this.addSlot(new Slot(luaContainer, idx, 80 + i * 18, 18 + j * 18) {
                     // Index minus 6 is the backpack position 0–19. Positions at or past the
                     // unlocked count are hidden and refuse items in both directions. Items already
                     // there stay in the container and can't be taken until a high enough chip is
                     // back.
-                    @Override public boolean isActive() { return this.getContainerSlot() - 6 < getSlotsDesbloqueados(); }
-                    @Override public boolean mayPlace(ItemStack stack) { return this.getContainerSlot() - 6 < getSlotsDesbloqueados() && super.mayPlace(stack); }
-                    @Override public boolean mayPickup(Player player) { return this.getContainerSlot() - 6 < getSlotsDesbloqueados() && super.mayPickup(player); }
+                    @Override public boolean isActive() { return this.getContainerSlot() - MOCHILA_INICIO < getSlotsDesbloqueados(); }
+                    @Override public boolean mayPlace(ItemStack stack) { return this.getContainerSlot() - MOCHILA_INICIO < getSlotsDesbloqueados() && super.mayPlace(stack); }
+                    @Override public boolean mayPickup(Player player) { return this.getContainerSlot() - MOCHILA_INICIO < getSlotsDesbloqueados() && super.mayPickup(player); }
                 });
             }
         }

@@ -75,22 +75,22 @@ public class NexusAllayScreen extends AbstractContainerScreen<NexusAllayMenu> {
         guiGraphics.blitSprite(SLOT_SPRITE, x + 25, y + 53, 18, 18);
 
         // Desenhar as silhuetas dos slots de equipamento vazios
-        if (this.menu.getSlot(0).getItem().isEmpty()) {
+        if (this.menu.getSlot(NexusAllayMenu.SLOT_ARMOR).getItem().isEmpty()) {
             guiGraphics.blit(SILHUETA_ARMOR, x + 8, y + 18, 0.0F, 0.0F, 16, 16, 16, 16);
         }
-        if (this.menu.getSlot(1).getItem().isEmpty()) {
+        if (this.menu.getSlot(NexusAllayMenu.SLOT_WEAPON).getItem().isEmpty()) {
             guiGraphics.blit(SILHUETA_SWORD, x + 8, y + 36, 0.0F, 0.0F, 16, 16, 16, 16);
         }
-        if (this.menu.getSlot(2).getItem().isEmpty()) {
+        if (this.menu.getSlot(NexusAllayMenu.SLOT_BATTERY).getItem().isEmpty()) {
             guiGraphics.blit(SILHUETA_BATTERY, x + 8, y + 54, 0.0F, 0.0F, 16, 16, 16, 16);
         }
-        if (this.menu.getSlot(3).getItem().isEmpty()) {
+        if (this.menu.getSlot(NexusAllayMenu.SLOT_VISOR).getItem().isEmpty()) {
             guiGraphics.blit(SILHUETA_VISOR, x + 26, y + 18, 0.0F, 0.0F, 16, 16, 16, 16);
         }
-        if (this.menu.getSlot(4).getItem().isEmpty()) {
+        if (this.menu.getSlot(NexusAllayMenu.SLOT_WINGS).getItem().isEmpty()) {
             guiGraphics.blit(SILHUETA_WINGS, x + 26, y + 36, 0.0F, 0.0F, 16, 16, 16, 16);
         }
-        if (this.menu.getSlot(5).getItem().isEmpty()) {
+        if (this.menu.getSlot(NexusAllayMenu.SLOT_CHIP).getItem().isEmpty()) {
             guiGraphics.blit(SILHUETA_CHIP, x + 26, y + 54, 0.0F, 0.0F, 16, 16, 16, 16);
         }
 

@@ -83,9 +83,9 @@ public class PetRepairStationMenu extends AbstractContainerMenu {
 
     public int getBarraEnergiaPixels(int pixelsMax) {
         long en = getEnergia();
-        // Using a long keeps the product from overflowing. 100000 mirrors CAPACIDADE_ENERGIA, so
+        // Using a long keeps the product from overflowing. With CAPACIDADE_ENERGIA at 100000,
         // 50000 FE with 50 pixels gives 25.
-        return (int)(en * pixelsMax / 100000L);
+        return (int)(en * pixelsMax / PetRepairStationBlockEntity.CAPACIDADE_ENERGIA);
     }
 
     @Override public boolean stillValid(Player player) { return stationContainer.stillValid(player); }

@@ -112,7 +112,7 @@ public class PetRepairStationScreen extends AbstractContainerScreen<PetRepairSta
         // Tooltip de energia ao passar o mouse na barra de energia
         if (mouseX >= x + 16 && mouseX <= x + 28 && mouseY >= y + 22 && mouseY <= y + 65) {
             int energia = this.menu.getEnergia();
-            int max = 100000;
+            int max = PetRepairStationBlockEntity.CAPACIDADE_ENERGIA;
             // The percentage is taken against a fixed 100000 and truncated. For example, 25000 FE
             // shows 25%.
             int pct = (int)((double)energia / max * 100.0);
@@ -133,7 +133,7 @@ public class PetRepairStationScreen extends AbstractContainerScreen<PetRepairSta
             int prog = this.menu.getProgressoPixels(100); // progresso escalado para porcentagem (0..100)
             int energia = this.menu.getEnergia();
             // This threshold only picks which tooltip is shown. It does not gate any logic here.
-            if (energia < 10000) {
+            if (energia < PetRepairStationBlockEntity.CUSTO_ENERGIA_REPARO) {
                 gui.renderComponentTooltip(this.font, List.of(
                         Component.literal("§c\u26a0\ufe0f Energia Insuficiente!"),
                         Component.literal("§7Necessário §e10.000 FE §7para iniciar o reparo.")

@@ -93,7 +93,7 @@ public class SolidFuelGeneratorMenu extends AbstractContainerMenu {
         // Uses long so energy times pixel count cannot overflow. The result is clamped to
         // 0..pixelsMax, e.g. 25000 * 42 / 50000 = 21.
         long en = getEnergia();
-        long max = 50000L;
+        long max = SolidFuelGeneratorBlockEntity.CAPACIDADE_ENERGIA;
         return (int) Math.min(pixelsMax, Math.max(0L, en * pixelsMax / max));
     }
 

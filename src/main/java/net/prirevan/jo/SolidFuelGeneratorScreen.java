@@ -107,8 +107,8 @@ public class SolidFuelGeneratorScreen extends AbstractContainerScreen<SolidFuelG
         // edges.
         if (mouseX >= x + 13 && mouseX <= x + 23 && mouseY >= y + 23 && mouseY <= y + 65) {
             int energia = this.menu.getEnergia();
-            // This must equal the 50000 maximum in SolidFuelGeneratorMenu.getBarraEnergiaPixels.
-            int max = 50000;
+            // The same 50000 maximum as SolidFuelGeneratorMenu.getBarraEnergiaPixels.
+            int max = SolidFuelGeneratorBlockEntity.CAPACIDADE_ENERGIA;
             // The percentage is truncated, e.g. 12345 FE shows 24%.
             int pct = (int) (((double) energia / max) * 100);
 

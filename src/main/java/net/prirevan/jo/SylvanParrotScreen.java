@@ -109,12 +109,12 @@ public class SylvanParrotScreen extends AbstractContainerScreen<SylvanParrotMenu
 
         // Silhouettes show only while a slot is empty. Menu indices 0-5 are the equipment
         // container slots.
-        if (this.menu.getSlot(0).getItem().isEmpty()) gui.blit(SILHUETA_ARMOR, x + 8, y + 18, 0.0F, 0.0F, 16, 16, 16, 16);
-        if (this.menu.getSlot(1).getItem().isEmpty()) gui.blit(SILHUETA_SWORD, x + 8, y + 36, 0.0F, 0.0F, 16, 16, 16, 16);
-        if (this.menu.getSlot(2).getItem().isEmpty()) gui.blit(SILHUETA_BATTERY, x + 8, y + 54, 0.0F, 0.0F, 16, 16, 16, 16);
-        if (this.menu.getSlot(3).getItem().isEmpty()) gui.blit(SILHUETA_VISOR, x + 26, y + 18, 0.0F, 0.0F, 16, 16, 16, 16);
-        if (this.menu.getSlot(4).getItem().isEmpty()) gui.blit(SILHUETA_WINGS, x + 26, y + 36, 0.0F, 0.0F, 16, 16, 16, 16);
-        if (this.menu.getSlot(5).getItem().isEmpty()) gui.blit(SILHUETA_CHIP, x + 26, y + 54, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(SylvanParrotMenu.SLOT_ARMOR).getItem().isEmpty()) gui.blit(SILHUETA_ARMOR, x + 8, y + 18, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(SylvanParrotMenu.SLOT_WEAPON).getItem().isEmpty()) gui.blit(SILHUETA_SWORD, x + 8, y + 36, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(SylvanParrotMenu.SLOT_BATTERY).getItem().isEmpty()) gui.blit(SILHUETA_BATTERY, x + 8, y + 54, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(SylvanParrotMenu.SLOT_VISOR).getItem().isEmpty()) gui.blit(SILHUETA_VISOR, x + 26, y + 18, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(SylvanParrotMenu.SLOT_WINGS).getItem().isEmpty()) gui.blit(SILHUETA_WINGS, x + 26, y + 36, 0.0F, 0.0F, 16, 16, 16, 16);
+        if (this.menu.getSlot(SylvanParrotMenu.SLOT_CHIP).getItem().isEmpty()) gui.blit(SILHUETA_CHIP, x + 26, y + 54, 0.0F, 0.0F, 16, 16, 16, 16);
         if (this.menu.getSlot(SylvanParrotMenu.SLOT_FILTRO).getItem().isEmpty()) gui.blit(SILHUETA_FILT, x + 26, y + 72, 0.0F, 0.0F, 16, 16, 16, 16);
 
         int liberados = this.menu.getSlotsDesbloqueados();

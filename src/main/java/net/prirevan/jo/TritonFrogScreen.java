@@ -173,35 +173,35 @@ public class TritonFrogScreen extends AbstractContainerScreen<TritonFrogMenu> {
         // ─── SILHUETAS DE SLOTS VAZIOS DOS EQUIPAMENTOS ──────────────────────
         // Texturas 16x16 inteiras
         // Slot 0: Armadura
-        if (this.menu.getSlot(0).getItem().isEmpty()) {
+        if (this.menu.getSlot(TritonFrogMenu.SLOT_ARMOR).getItem().isEmpty()) {
             // Each slot frame is 18x18, and the 16x16 icon sits 1 pixel inside it, hence x+8/y+18
             // for a frame at x+7/y+17. Slot indices 0..5 must match the menu's order: column 1 is
             // 0,1,2 and column 2 is 3,4,5.
             gui.blit(SILHUETA_ARMOR, x + 8, y + 18, 0, 0, 16, 16, 16, 16);
         }
         // Slot 1: Espada
-        if (this.menu.getSlot(1).getItem().isEmpty()) {
+        if (this.menu.getSlot(TritonFrogMenu.SLOT_WEAPON).getItem().isEmpty()) {
             gui.blit(SILHUETA_SWORD, x + 8, y + 36, 0, 0, 16, 16, 16, 16);
         }
         // Slot 2: Bateria
-        if (this.menu.getSlot(2).getItem().isEmpty()) {
+        if (this.menu.getSlot(TritonFrogMenu.SLOT_BATTERY).getItem().isEmpty()) {
             gui.blit(SILHUETA_BATTERY, x + 8, y + 54, 0, 0, 16, 16, 16, 16);
         }
         // Slot 3: Visor
-        if (this.menu.getSlot(3).getItem().isEmpty()) {
+        if (this.menu.getSlot(TritonFrogMenu.SLOT_VISOR).getItem().isEmpty()) {
             gui.blit(SILHUETA_VISOR, x + 26, y + 18, 0, 0, 16, 16, 16, 16);
         }
         // Slot 4: Asas
-        if (this.menu.getSlot(4).getItem().isEmpty()) {
+        if (this.menu.getSlot(TritonFrogMenu.SLOT_WINGS).getItem().isEmpty()) {
             gui.blit(SILHUETA_WINGS, x + 26, y + 36, 0, 0, 16, 16, 16, 16);
         }
         // Slot 5: Chip
-        if (this.menu.getSlot(5).getItem().isEmpty()) {
+        if (this.menu.getSlot(TritonFrogMenu.SLOT_CHIP).getItem().isEmpty()) {
             gui.blit(SILHUETA_CHIP, x + 26, y + 54, 0, 0, 16, 16, 16, 16);
         }
         // Slot 26: Filtro de Coleta
-        if (this.menu.getSlot(26).getItem().isEmpty()) {
-            // getSlot(26) requires the menu to hold at least 27 slots.
+        if (this.menu.getSlot(TritonFrogMenu.SLOT_FILTRO).getItem().isEmpty()) {
+            // getSlot(TritonFrogMenu.SLOT_FILTRO) requires the menu to hold at least 27 slots.
             gui.blit(SILHUETA_FILT, x + 26, y + 72, 0, 0, 16, 16, 16, 16);
         }
 

@@ -70,12 +70,12 @@ public class VoltRabbitScreen extends AbstractContainerScreen<VoltRabbitMenu> {
         }
         
         // === Fantasminhas de Equipamentos ===
-        if (this.menu.getSlot(0).getItem().isEmpty()) guiGraphics.blit(SILHUETA_ARMOR, x + 8, y + 18, 0, 0, 16, 16, 16, 16);
-        if (this.menu.getSlot(1).getItem().isEmpty()) guiGraphics.blit(SILHUETA_SWORD, x + 8, y + 36, 0, 0, 16, 16, 16, 16);
-        if (this.menu.getSlot(2).getItem().isEmpty()) guiGraphics.blit(SILHUETA_BATTERY, x + 8, y + 54, 0, 0, 16, 16, 16, 16);
-        if (this.menu.getSlot(3).getItem().isEmpty()) guiGraphics.blit(SILHUETA_VISOR, x + 26, y + 18, 0, 0, 16, 16, 16, 16);
-        if (this.menu.getSlot(4).getItem().isEmpty()) guiGraphics.blit(SILHUETA_WINGS, x + 26, y + 36, 0, 0, 16, 16, 16, 16);
-        if (this.menu.getSlot(5).getItem().isEmpty()) guiGraphics.blit(SILHUETA_CHIP, x + 26, y + 54, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(VoltRabbitMenu.SLOT_ARMOR).getItem().isEmpty()) guiGraphics.blit(SILHUETA_ARMOR, x + 8, y + 18, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(VoltRabbitMenu.SLOT_WEAPON).getItem().isEmpty()) guiGraphics.blit(SILHUETA_SWORD, x + 8, y + 36, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(VoltRabbitMenu.SLOT_BATTERY).getItem().isEmpty()) guiGraphics.blit(SILHUETA_BATTERY, x + 8, y + 54, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(VoltRabbitMenu.SLOT_VISOR).getItem().isEmpty()) guiGraphics.blit(SILHUETA_VISOR, x + 26, y + 18, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(VoltRabbitMenu.SLOT_WINGS).getItem().isEmpty()) guiGraphics.blit(SILHUETA_WINGS, x + 26, y + 36, 0, 0, 16, 16, 16, 16);
+        if (this.menu.getSlot(VoltRabbitMenu.SLOT_CHIP).getItem().isEmpty()) guiGraphics.blit(SILHUETA_CHIP, x + 26, y + 54, 0, 0, 16, 16, 16, 16);
 
         // === Grade de 20 Slots ===
         int liberados = this.menu.getSlotsDesbloqueados(); 
