@@ -122,7 +122,7 @@ public abstract class AbstractCyberPet extends TamableAnimal {
     public void setModoCombate(int m) {
         // Clamped to 0–2. Every call, including the one made while reading saved data, sends the
         // mode message to the owner.
-        this.entityData.set(MODO_COMBATE, Math.max(0, Math.min(2, m)));
+        this.entityData.set(MODO_COMBATE, Math.max(COMBATE_PASSIVO, Math.min(COMBATE_AGRESSIVO, m)));
         String modoStr = switch(getModoCombate()) { case COMBATE_PASSIVO -> "§ePASSIVO (Foco em Trabalho)"; case COMBATE_DEFENSIVO -> "§bDEFENSIVO (Proteção ao Dono)"; default -> "§cAGRESSIVO (Patrulha Ativa)"; };
         notificarDono("§6[Modo de Combate] §f" + modoStr, true);
     }

@@ -134,7 +134,7 @@ public class BiofuelRefineryBlockEntity extends BlockEntity implements MenuProvi
                     if (vizinho instanceof ChargingStationBlockEntity baseCarga) {
                         // Only energy above 10000 is taken, so each station keeps a reserve of
                         // 10000.
-                        int disponivel = baseCarga.getEnergiaArmazenada() - 10000;
+                        int disponivel = baseCarga.getEnergiaArmazenada() - ChargingStationBlockEntity.RESERVA_SEGURANCA_PETS;
                         if (disponivel > 0) {
                             // Puxa até 800 a cada 10 ticks, deixando 10000 na base
                             int puxar = Math.min(disponivel, Math.min(800, CAPACIDADE_ENERGIA - refinery.energia));

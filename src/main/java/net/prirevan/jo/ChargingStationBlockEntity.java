@@ -283,9 +283,9 @@ public class ChargingStationBlockEntity extends BlockEntity implements MenuProvi
                 }
 
                 if (pet instanceof FloraBeeEntity flora) {
-                    if (flora.getPolenLunar() < 100) {
+                    if (flora.getPolenLunar() < FloraBeeEntity.MAX_POLEN) {
                         // Pollen costs no energy. It rises 2 per tick and is capped at 100.
-                        flora.setPolenLunar(Math.min(100, flora.getPolenLunar() + 2));
+                        flora.setPolenLunar(Math.min(FloraBeeEntity.MAX_POLEN, flora.getPolenLunar() + 2));
                     }
                 }
             }

@@ -101,7 +101,7 @@ public class FloraBeeMenu extends AbstractContainerMenu {
     public float getVida() { return floraEntity != null ? floraEntity.getHealth() : 20.0f; }
     public float getMaxVida() { return floraEntity != null ? floraEntity.getMaxHealth() : 20.0f; }
     public int getNivel() { return floraEntity != null ? floraEntity.getNivel() : 1; }
-    public int getPolen() { return floraEntity != null ? floraEntity.getPolenLunar() : 100; }
+    public int getPolen() { return floraEntity != null ? floraEntity.getPolenLunar() : FloraBeeEntity.MAX_POLEN; }
     public int getXpAtual() { return floraEntity != null ? floraEntity.getXpAtual() : 0; }
     public int getXpNecessario() { return floraEntity != null ? floraEntity.getXpNecessario() : 150; }
 

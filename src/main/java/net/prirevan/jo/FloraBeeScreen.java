@@ -216,7 +216,7 @@ public class FloraBeeScreen extends AbstractContainerScreen<FloraBeeMenu> {
             int barraAltura = 9;
 
             // Clamped so the bar and label stay within 0–100. For example, 50 fills 32 of 64 px.
-            int polen = Math.max(0, Math.min(100, this.menu.getPolen()));
+            int polen = Math.max(0, Math.min(FloraBeeEntity.MAX_POLEN, this.menu.getPolen()));
             int larguraPreenchida = (int) ((polen / 100.0) * barraLargura);
 
             guiGraphics.fill(barraX - 1, barraY - 1, barraX + barraLargura + 1, barraY + barraAltura + 1, 0xFF3C3C3C);
@@ -287,7 +287,7 @@ public class FloraBeeScreen extends AbstractContainerScreen<FloraBeeMenu> {
 
         // Same rectangle as the pollen bar in renderBg.
         if (this.isHovering(104, 92, 64, 9, mouseX, mouseY)) {
-            int polen = Math.max(0, Math.min(100, this.menu.getPolen()));
+            int polen = Math.max(0, Math.min(FloraBeeEntity.MAX_POLEN, this.menu.getPolen()));
             guiGraphics.renderComponentTooltip(this.font, List.of(
                     Component.literal("§d🌸 Reserva de Pólen Lunar"),
                     Component.literal("§f" + polen + " §7/ §d100%"),

@@ -171,7 +171,7 @@ public class LuaAI {
     public static final DeferredItem<LuaCupDrinkItem> CARROT_JUICE = ITEMS.register("carrot_juice", () -> new LuaCupDrinkItem(new Item.Properties().stacksTo(1).food(CARROT_JUICE_FOOD)));
 
     // Baterias Lua
-    public static final DeferredItem<LuaBatteryItem> LUA_BATTERY = ITEMS.register("lua_battery", () -> new LuaBatteryItem(1200, new Item.Properties().stacksTo(1)));
+    public static final DeferredItem<LuaBatteryItem> LUA_BATTERY = ITEMS.register("lua_battery", () -> new LuaBatteryItem(LuaBatteryItem.CAPACIDADE_PADRAO, new Item.Properties().stacksTo(1)));
     /**
      * Each tier's constructor number is 2.5 times the previous one (1200 → 3000 → 7500), and the
      * diamond battery's 18000 is 2.4 times gold. All batteries stack to one, so the per-stack

@@ -79,7 +79,7 @@ int slotBatX = left + 157;
 int slotBatY = top + 35;
 guiGraphics.blitSprite(SLOT_SPRITE, slotBatX, slotBatY, 18, 18);
 // Ícone de fundo para o slot vazio de bateria (raio ciano)
-if (this.menu.getSlot(0).getItem().isEmpty()) {
+if (this.menu.getSlot(LunarGeneratorBlockEntity.SLOT_BATERIA).getItem().isEmpty()) {
 guiGraphics.drawCenteredString(this.font, "§b⚡", slotBatX + 9, slotBatY + 5, 0x55FFFF);
 }
 
@@ -164,7 +164,7 @@ int slotBatY = this.topPos + 35;
 if (mouseX >= slotBatX && mouseX <= slotBatX + 18 && mouseY >= slotBatY && mouseY <= slotBatY + 18) {
 // The slot tooltip only shows while the slot is empty, so it does not cover the item's own
 // tooltip.
-if (this.menu.getSlot(0).getItem().isEmpty()) {
+if (this.menu.getSlot(LunarGeneratorBlockEntity.SLOT_BATERIA).getItem().isEmpty()) {
 guiGraphics.renderTooltip(this.font, Component.literal("§b⚡ Slot de Bateria (Recarga Ultra-Rápida)"), mouseX, mouseY);
 }
 }

@@ -128,7 +128,7 @@ public class PetRepairStationBlockEntity extends BlockEntity implements MenuProv
                 BlockEntity vizinho = level.getBlockEntity(pos.relative(dir));
                 if (vizinho instanceof ChargingStationBlockEntity baseCarga) {
                     // Deixa 10.000 FE na base e puxa no máximo TAXA_CARGA_LENTA por tick
-                    int disponivel = baseCarga.getEnergiaArmazenada() - 10000;
+                    int disponivel = baseCarga.getEnergiaArmazenada() - ChargingStationBlockEntity.RESERVA_SEGURANCA_PETS;
                     if (disponivel > 0) {
                         // For example, a base at 10100 with the station at 99990 gives min(100,
                         // min(25, 10)), so 10 is pulled.

@@ -391,8 +391,8 @@ public class SylvanParrotEntity extends AbstractCyberPet implements FlyingAnimal
                 int max = bat.getMaxDamage();
                 if (cargaAtual < max) {
                     int disponivel = station.getEnergiaArmazenada();
-                    if (disponivel > 10000) {
-                        int puxar = Math.min(max - cargaAtual, Math.min(250, disponivel - 10000));
+                    if (disponivel > ChargingStationBlockEntity.RESERVA_SEGURANCA_PETS) {
+                        int puxar = Math.min(max - cargaAtual, Math.min(250, disponivel - ChargingStationBlockEntity.RESERVA_SEGURANCA_PETS));
                         if (puxar > 0 && LuaBatteryItem.recarregar(bat, puxar)) {
                             station.setEnergiaArmazenada(disponivel - puxar);
                             if (this.tickCount % 20 == 0 && level() instanceof ServerLevel sl) sl.sendParticles(ParticleTypes.ELECTRIC_SPARK, getX(), getY() + 0.3, getZ(), 2, 0.1, 0.1, 0.1, 0.02);

@@ -578,8 +578,8 @@ public class TritonFrogEntity extends AbstractCyberPet {
                     // Leaves 10000 energy in the station and pulls at most 250 per tick, never
                     // more than the battery is missing. Example: station 10100 with 500 missing
                     // pulls 100.
-                    if (disponivel > 10000) {
-                        int puxar = Math.min(max - cargaAtual, Math.min(250, disponivel - 10000));
+                    if (disponivel > ChargingStationBlockEntity.RESERVA_SEGURANCA_PETS) {
+                        int puxar = Math.min(max - cargaAtual, Math.min(250, disponivel - ChargingStationBlockEntity.RESERVA_SEGURANCA_PETS));
                         if (puxar > 0 && LuaBatteryItem.recarregar(bat, puxar)) {
                             station.setEnergiaArmazenada(disponivel - puxar);
                             if (this.tickCount % 10 == 0 && this.level() instanceof ServerLevel sl) {

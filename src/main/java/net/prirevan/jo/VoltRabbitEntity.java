@@ -579,13 +579,13 @@ public class VoltRabbitEntity extends AbstractCyberPet {
                         && this.getBufferEnergia() < bufferMaximo
                         && this.level().getBlockEntity(this.estacaoVinculada) instanceof ChargingStationBlockEntity station) {
                     int disponivelBase = station.getEnergiaArmazenada();
-                    if (disponivelBase > 10_000) {
+                    if (disponivelBase > ChargingStationBlockEntity.RESERVA_SEGURANCA_PETS) {
                         int espaco  = bufferMaximo - this.getBufferEnergia();
                         // Draws from the station only above a 10,000 reserve, capped by the
                         // transfer rate and free buffer space. With 25,000 stored, a 20,000 rate
                         // and plenty of space, the pull is min(space, min(20,000, 15,000)) =
                         // 15,000.
-                        int puxar   = Math.min(espaco, Math.min(this.getTaxaTransferenciaFE(), disponivelBase - 10_000));
+                        int puxar   = Math.min(espaco, Math.min(this.getTaxaTransferenciaFE(), disponivelBase - ChargingStationBlockEntity.RESERVA_SEGURANCA_PETS));
                         if (puxar > 0) {
                             station.setEnergiaArmazenada(disponivelBase - puxar);
                             this.setBufferEnergia(this.getBufferEnergia() + puxar);
