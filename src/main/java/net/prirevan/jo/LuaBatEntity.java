@@ -610,10 +610,12 @@ public class LuaBatEntity extends AbstractCyberPet implements FlyingAnimal {
             return;
         }
 
+        estadoMissao = EstadoMissao.INDO_BAU;
+        // 200 ticks, 10 seconds, before the pet opens the chest anyway.
+        timerNavegacaoMissao = 200;
+
         // Changing dimension takes this call. Navigation toward the chest is left to later ticks.
         if (this.level() != nivelBau) {
-            estadoMissao = EstadoMissao.INDO_BAU;
-            timerNavegacaoMissao = 200;
             this.changeDimension(new DimensionTransition(
                     nivelBau,
                     new Vec3(loc.pos().getX() + 0.5, loc.pos().getY() + 1.5, loc.pos().getZ() + 0.5),
@@ -628,9 +630,6 @@ public class LuaBatEntity extends AbstractCyberPet implements FlyingAnimal {
             this.teleportTo(loc.pos().getX() + 0.5, loc.pos().getY() + 3.0, loc.pos().getZ() + 0.5);
         }
 
-        estadoMissao = EstadoMissao.INDO_BAU;
-        // 200 ticks, 10 seconds, before the pet opens the chest anyway.
-        timerNavegacaoMissao = 200;
         this.getNavigation().moveTo(loc.pos().getX() + 0.5, loc.pos().getY() + 1.2, loc.pos().getZ() + 0.5, 1.8);
     }
 

@@ -726,7 +726,6 @@ public class SylvanParrotEntity extends AbstractCyberPet implements FlyingAnimal
                     return state.getValue(intProp) >= maxAge;
                 }
             }
-            return false; 
         }
         return false;
     }
