@@ -134,8 +134,8 @@ public class LuaProductionEngine {
      */
     private static boolean resolverDemanda(ServerLevel level, Item item, int quantidadeNecessaria, Map<Item, Integer> estoque, List<PassoProducao> passosAcumulados, Set<Item> branchAtual, int profundidade) {
         if (quantidadeNecessaria <= 0) return true;
-        // Every false propagates up to planejar, so stock already taken by a failed branch is
-        // never restored, and this is never needed.
+        // Stock taken by a branch that fails is restored by the recipe that tried it, before the
+        // next recipe is tried.
         if (profundidade > MAX_PROFUNDIDADE_RECURSAO) return false; // Recursão excedeu o limite seguro
 
         // 1. Veja se já possuímos o item no estoque simulado
@@ -151,50 +151,58 @@ public class LuaProductionEngine {
         if (branchAtual.contains(item)) return false;
         branchAtual.add(item);
 
-        // 3. Procura a primeira receita disponível, por ordem de estação, para produzir este item
-        ReceitaCandidata melhorReceita = encontrarMelhorReceita(level, item);
-        if (melhorReceita == null) {
-            branchAtual.remove(item);
-            return false;
-        }
-
-        // 4. Calcula quantas execuções da receita esta máquina precisará rodar para satisfazer a quantidade faltante
-        int rendimentoPorCraft = melhorReceita.resultadoPorOperacao;
-        // Operations are rounded up; needing 10 at 4 per operation gives 3 operations and 12
-        // items, leaving 2 as surplus.
-        int operacoesNecessarias = (int) Math.ceil((double) quantidadeNecessaria / rendimentoPorCraft);
-        int totalProduzido = operacoesNecessarias * rendimentoPorCraft;
-
-        // Resolve recursivamente as matérias-primas para as operações necessárias
-        Map<Item, Integer> insumosDestaEtapa = new LinkedHashMap<>();
-        for (Map.Entry<Item, Integer> insumoEntry : melhorReceita.custoPorOperacao.entrySet()) {
-            Item insumoItem = insumoEntry.getKey();
-            // The per-operation count is multiplied by the operation count; 2 per operation over 3
-            // operations asks for 6.
-            int custoTotalDesteInsumo = insumoEntry.getValue() * operacoesNecessarias;
-
-            // Tenta obter o insumo (caso não o tenha, desce um nível na árvore e cria o sub-item!)
-            boolean conseguiuInsumo = resolverDemanda(level, insumoItem, custoTotalDesteInsumo, estoque, passosAcumulados, branchAtual, profundidade + 1);
-            if (!conseguiuInsumo) {
+        // 3. Tenta as receitas disponíveis, por ordem de estação, para produzir este item
+        Map<Item, Integer> estoqueAntes = new HashMap<>(estoque);
+        int passosAntes = passosAcumulados.size();
+        receitas:
+        for (int tentativa = 0; ; tentativa++) {
+            ReceitaCandidata melhorReceita = encontrarMelhorReceita(level, item, tentativa);
+            if (melhorReceita == null) {
                 branchAtual.remove(item);
-                return false; // Insumo indisponível
+                return false;
             }
-            insumosDestaEtapa.put(insumoItem, custoTotalDesteInsumo);
+
+            // 4. Calcula quantas execuções da receita esta máquina precisará rodar para satisfazer a quantidade faltante
+            int rendimentoPorCraft = melhorReceita.resultadoPorOperacao;
+            // Operations are rounded up; needing 10 at 4 per operation gives 3 operations and 12
+            // items, leaving 2 as surplus.
+            int operacoesNecessarias = (int) Math.ceil((double) quantidadeNecessaria / rendimentoPorCraft);
+            int totalProduzido = operacoesNecessarias * rendimentoPorCraft;
+
+            // Resolve recursivamente as matérias-primas para as operações necessárias
+            Map<Item, Integer> insumosDestaEtapa = new LinkedHashMap<>();
+            for (Map.Entry<Item, Integer> insumoEntry : melhorReceita.custoPorOperacao.entrySet()) {
+                Item insumoItem = insumoEntry.getKey();
+                // The per-operation count is multiplied by the operation count; 2 per operation over 3
+                // operations asks for 6.
+                int custoTotalDesteInsumo = insumoEntry.getValue() * operacoesNecessarias;
+
+                // Tenta obter o insumo (caso não o tenha, desce um nível na árvore e cria o sub-item!)
+                boolean conseguiuInsumo = resolverDemanda(level, insumoItem, custoTotalDesteInsumo, estoque, passosAcumulados, branchAtual, profundidade + 1);
+                if (!conseguiuInsumo) {
+                    // Insumo indisponível: desfaz o que esta receita consumiu e tenta a seguinte
+                    estoque.clear();
+                    estoque.putAll(estoqueAntes);
+                    passosAcumulados.subList(passosAntes, passosAcumulados.size()).clear();
+                    continue receitas;
+                }
+                insumosDestaEtapa.put(insumoItem, custoTotalDesteInsumo);
+            }
+
+            // Registrar o passo de execução da máquina
+            passosAcumulados.add(new PassoProducao(melhorReceita.estacao, item, totalProduzido, insumosDestaEtapa, operacoesNecessarias));
+
+            // O excedente produzido fica no estoque simulado para as etapas seguintes
+            int sobra = totalProduzido - quantidadeNecessaria;
+            if (sobra > 0) {
+                // Surplus goes back to stock, where sibling ingredients and later steps can consume
+                // it.
+                estoque.put(item, estoque.getOrDefault(item, 0) + sobra);
+            }
+
+            branchAtual.remove(item);
+            return true;
         }
-
-        // Registrar o passo de execução da máquina
-        passosAcumulados.add(new PassoProducao(melhorReceita.estacao, item, totalProduzido, insumosDestaEtapa, operacoesNecessarias));
-
-        // O excedente produzido fica no estoque simulado para as etapas seguintes
-        int sobra = totalProduzido - quantidadeNecessaria;
-        if (sobra > 0) {
-            // Surplus goes back to stock, where sibling ingredients and later steps can consume
-            // it.
-            estoque.put(item, estoque.getOrDefault(item, 0) + sobra);
-        }
-
-        branchAtual.remove(item);
-        return true;
     }
 
     /**
@@ -209,9 +217,10 @@ public class LuaProductionEngine {
     /**
      * Itera as receitas do servidor para encontrar uma rota de produção do Item Alvo.
      */
-    private static ReceitaCandidata encontrarMelhorReceita(ServerLevel level, Item itemAlvo) {
+    private static ReceitaCandidata encontrarMelhorReceita(ServerLevel level, Item itemAlvo, int pular) {
         // Stations are tried in a fixed order: stonecutter, then crafting, then smelting. The
-        // first matching recipe with ingredients wins, and cost is never compared.
+        // matching recipes with ingredients come in that order, the first pular of them skipped,
+        // and cost is never compared.
         RecipeManager recipeManager = level.getRecipeManager();
         RegistryAccess registryAccess = level.registryAccess();
 
@@ -221,7 +230,7 @@ public class LuaProductionEngine {
                 ItemStack res = sr.getResultItem(registryAccess);
                 if (res.is(itemAlvo)) {
                     Map<Item, Integer> insumos = extrairIngredientes(sr.getIngredients());
-                    if (!insumos.isEmpty()) {
+                    if (!insumos.isEmpty() && pular-- == 0) {
                         // Math.max keeps the yield at 1 or more, so the ceil division never
                         // divides by zero.
                         return new ReceitaCandidata(EstacaoTrabalho.CORTADOR_PEDRA, Math.max(1, res.getCount()), insumos);
@@ -236,7 +245,7 @@ public class LuaProductionEngine {
                 ItemStack res = cr.getResultItem(registryAccess);
                 if (res.is(itemAlvo)) {
                     Map<Item, Integer> insumos = extrairIngredientes(cr.getIngredients());
-                    if (!insumos.isEmpty()) {
+                    if (!insumos.isEmpty() && pular-- == 0) {
                         return new ReceitaCandidata(EstacaoTrabalho.BANCADA, Math.max(1, res.getCount()), insumos);
                     }
                 }
@@ -249,7 +258,7 @@ public class LuaProductionEngine {
                 ItemStack res = sr.getResultItem(registryAccess);
                 if (res.is(itemAlvo)) {
                     Map<Item, Integer> insumos = extrairIngredientes(sr.getIngredients());
-                    if (!insumos.isEmpty()) {
+                    if (!insumos.isEmpty() && pular-- == 0) {
                         return new ReceitaCandidata(EstacaoTrabalho.FORNALHA, Math.max(1, res.getCount()), insumos);
                     }
                 }

@@ -194,6 +194,24 @@ class ChatCommandsTest {
         assertEquals(3, count(Items.STICK));
     }
 
+    /** A recipe whose ingredient cycles back to the target gives way to the next one, here the furnace. */
+    @Test
+    void luaCraftTriesTheNextRecipeWhenTheFirstCyclesBack() {
+        addRecipe("iron_ingot_from_block", "{\"type\":\"minecraft:crafting_shapeless\",\"ingredients\":[{\"item\":\"minecraft:iron_block\"}],\"result\":{\"id\":\"minecraft:iron_ingot\",\"count\":9}}");
+        addRecipe("iron_block", "{\"type\":\"minecraft:crafting_shapeless\",\"ingredients\":[" + "{\"item\":\"minecraft:iron_ingot\"},".repeat(8) + "{\"item\":\"minecraft:iron_ingot\"}],\"result\":{\"id\":\"minecraft:iron_block\"}}");
+        addRecipe("iron_ingot", "{\"type\":\"minecraft:smelting\",\"ingredient\":{\"item\":\"minecraft:raw_iron\"},\"result\":{\"id\":\"minecraft:iron_ingot\"}}");
+        host.level.setBlock(new BlockPos(6, 64, -6), Blocks.FURNACE.defaultBlockState(), 3);
+        LuaBatEntity lua = luaWithBattery(3, 0);
+        BlockPos chest = chest(new BlockPos(-6, 64, 6), new ItemStack(Items.RAW_IRON, 5));
+        registerChest(lua, chest);
+
+        host.chat("lua craft 3 iron_ingot");
+        assertTrue(chatContains("1 etapas industriais"), host.lastChat());
+        tickUntil(1500, () -> !lua.isEmMissaoEntrega());
+        assertEquals(3, count(Items.IRON_INGOT));
+        assertEquals(2, chestCount(chest, Items.RAW_IRON));
+    }
+
     /** J09 "guarde": the menu stays open while Lua is far away. */
     @Test
     void luaGuardeOpensHerMenuFromAfarThenUnloadsToChests() {
